@@ -10,7 +10,7 @@ final class CounterTask extends TimerTask {
      * thread.
      */
     @Override public final void run() {
-        owner.tick++; owner.pendingDraw++;
+        owner.elapsedTicks++; owner.pendingDraw++;
         owner.stage++;
         owner.stageTicks++; owner.slideTicks++; owner.stateDelay++;
         if (owner.gameStarted && !owner.inGame) owner.distance++;
@@ -23,7 +23,7 @@ final class CounterTask extends TimerTask {
         owner.powerSpawnTimer++;
         owner.pauseTicks++;
         if (owner.lives > 1 && owner.warningVisible)                 owner.messageTimer++;
-        if (owner.showHitMessage && owner.lives > 0)                 owner.hitMessageTimer++;
+        if (owner.hitMessageVisible && owner.lives > 0)                 owner.hitMessageTimer++;
 
         if (owner.inGame)                                            owner.bonusTicks++;
 

@@ -126,7 +126,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		}
 		if (saveStore != null && records != null) {
 			saveStore.open("SampleGame");
-			records = saveStore.readAll();
+			records = saveStore.readRecords();
 			saveStore.close();
 		}
 		
@@ -461,8 +461,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 	abstract void saveState();
 
-	abstract void restartLevel();
-
 	abstract void restoreState();
 
 	abstract void renderGame(Graphics g);
@@ -482,8 +480,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	abstract void releaseResources();
 
 	abstract void drawFrame(Graphics g);
-
-	abstract void saveProgress();
 
 	abstract void onKeyPressed(int key);
 
@@ -823,7 +819,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			// ends the run loop.
 			if (menuIndex == 1) {
 				//continue = 1
-				saveProgress();
+				pauseGame();
 			}
 			releaseResources();
 			running = false;
@@ -849,7 +845,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			if (state == 2) {
 				paused = true;
 
-				saveProgress();
+				pauseGame();
 				releaseResources();
 			}
 			if (menuPlayer != null) {
@@ -941,8 +937,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 						state = 8;
 						repaint();
 						releaseResources();
-						saveProgress();
-						restartLevel();
+						pauseGame();
+						saveState();
 					}
 				}
 

@@ -31,6 +31,7 @@ public final class GameScreen2 extends GameScreen {
 	private Image slideButtonImage;
 	private Image pressButtonImage;
 	int stageTicks = 0;
+	int elapsedTicks = 0;
 	int pauseTicks = 0;
 	private int fallFrame = 0;
 	private int passedCount = 0;
@@ -599,7 +600,7 @@ public final class GameScreen2 extends GameScreen {
 
 	public final void loadScores() {
 		saveStore.open("HighScore");
-		scores = saveStore.readScores();
+		scores = saveStore.readRecords();
 		saveStore.close();
 		if (scores != null && scores.size() > 0)
 		{
