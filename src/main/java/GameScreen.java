@@ -461,6 +461,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 	abstract void saveState();
 
+	abstract void startTimer();
+
 	abstract void restoreState();
 
 	abstract void renderGame(Graphics g);
@@ -496,7 +498,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		switch (state) {
 
 		// State 1 lasts for one paint. It restores the paused game or starts a new one, then moves
-		// to play (state 2) and saves.
+		// to play (state 2) and starts the tick timer.
 		case 1: {
 			exitPending = false;
 			stopMenuMusic();
@@ -513,10 +515,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 				System.out.println("continue rms read====" + savedCount);
 			}
 			state = 2;
-			saveState();
+			startTimer();
 		}
 			break;
 		case 2: {
+			super.paint(g);
 			if (exitPending && inGame) {
 				try {
 					renderWorld(g);
@@ -892,7 +895,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 				if (keyCode == KEY_STAR) {
 					if (paused) {
 						if (!inGame) {
-							saveState();
+							startTimer();
 							menuInitialized = 0;
 							inGame = false;
 							exitPending = false;
@@ -915,8 +918,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 								repaint();
 
 							} else if (exitPending) {
-								//save cur level
-								saveState();
+								//resume the run
+								startTimer();
 								exitPending = false;
 								inGame = false;
 								repaint();
@@ -1101,7 +1104,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			if (action == Canvas.FIRE || keyCode == KEY_NUM5) {
 
 				stopMenuMusic();
-				// A new game resets score, lives and stage, writes the fresh state, and sets
+				// A new game resets score, lives and stage, starts the tick timer, and sets
 				// pendingDraw so the run loop draws its first frame.
 				if (menuIndex == 2) {
 					stage = 0;
@@ -1113,7 +1116,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 					startGame();
 					//new continue save
 					savedCount = 0;
-					saveState();
+					startTimer();
 					pendingDraw = 1;
 					inGame = false;
 				}
@@ -1154,7 +1157,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			// exits. Each area is 1.5 fire-button widths wide and two heights tall.
 			if (x < 3 * fireButton.getWidth() / 2 && x > 0 && y > getHeight() - 2 * fireButton.getHeight()
 					&& y < getHeight() && paused) {
-				saveState();
+				startTimer();
 				inGame = false;
 				exitPending = false;
 				paused = false;

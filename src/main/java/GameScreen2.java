@@ -790,7 +790,7 @@ public final class GameScreen2 extends GameScreen {
 			if (!dying && distance > 5000 && distance < 5020) {
 				super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[24]).toString(), super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
 			}
-			if (!dying && distance > 10000 && distance < 16) {
+			if (!dying && distance > 10000 && distance < 10020) {
 				super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[25]).toString(), super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
 			}
 			// Fireworks at a random position after a random delay

@@ -1,13 +1,25 @@
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Player;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Starts EMidlet under MicroEmulator's headless host, as the README's command does, and stands in
@@ -15,7 +27,6 @@ import org.microemu.app.Headless;
  */
 abstract class Phone {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
-	static final int STAR = '*', POUND = '#';
 	GameScreen2 game;
 
 	/** Starts the MIDlet as the README's command does. */
@@ -28,6 +39,14 @@ abstract class Phone {
 	/** Starts the MIDlet and waits for its main menu. */
 	void start() {
 		launch();
+		waitUntil("the main menu", () -> game.state == 8);
+	}
+
+	/** Starts the MIDlet again on the same phone, after the last one has ended, up to its menu. */
+	void restart() {
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		waitUntil("the game screen", () -> Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameScreen2);
+		game = (GameScreen2) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
 		waitUntil("the main menu", () -> game.state == 8);
 	}
 
@@ -49,60 +68,202 @@ abstract class Phone {
 		}
 	}
 
-	void key(int code) {
-		game.keyPressed(code);
-		game.keyReleased(code);
+	/**
+	 * Runs the call on the phone's event thread after the events before it, as the host does, and
+	 * waits for it, or for the MIDlet to end on one of those events.
+	 */
+	static void onHost(Runnable call) {
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+			try {
+				call.run();
+			} finally {
+				done.countDown();
+			}
+		});
+		waitUntil("the phone's event thread", () -> done.getCount() == 0 || ended());
 	}
 
-	void tap(int x, int y) {
-		game.pointerPressed(x, y);
-		game.pointerReleased(x, y);
+	static DisplayAccess host() {
+		MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+		return midlet == null ? null : midlet.getDisplayAccess();
 	}
 
-	/** Paints one frame as the host does and returns it. */
-	Image frame() {
-		Image image = Image.createImage(240, 320);
-		MIDletBridge.getMIDletAccess().getDisplayAccess().paint(image.getGraphics());
-		return image;
+	static void press(int code) {
+		host().keyPressed(code);
+		onHost(() -> { });
 	}
 
-	static int pixel(Image image, int x, int y) {
-		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xffffff;
+	/** Lets go of a key; after the press that ended the MIDlet, nothing takes it. */
+	static void release(int code) {
+		DisplayAccess host = host();
+		if (host != null && !ended()) {
+			host.keyReleased(code);
+			onHost(() -> { });
+		}
+	}
+
+	static void key(int code) {
+		press(code);
+		release(code);
+	}
+
+	static void touch(int x, int y) {
+		host().pointerPressed(x, y);
+		onHost(() -> { });
+	}
+
+	static void lift(int x, int y) {
+		DisplayAccess host = host();
+		if (host != null && !ended()) {
+			host.pointerReleased(x, y);
+			onHost(() -> { });
+		}
+	}
+
+	static void tap(int x, int y) {
+		touch(x, y);
+		lift(x, y);
+	}
+
+	/**
+	 * Presses FIRE to start the waiting run while the first coin shows its frame 1, so that it
+	 * meets the man 17 frames later on its frame 0. MicroEmulator's pixel-level collidesWith throws
+	 * for a coin's frame 1, and the coin then stays on that frame while it overlaps the man.
+	 */
+	void startRun() throws Exception {
+		Field coins = GameScreen2.class.getDeclaredField("coinList");
+		coins.setAccessible(true);
+		Sprite coin = (Sprite) ((Vector<?>) coins.get(game)).elementAt(0);
+		do {
+			frames(1);
+		} while (coin.getFrame() != 1);
+		key(FIRE);
+	}
+
+	/** Plays as a player would, jumping each gap in the ground as it comes near, until done. */
+	void playUntil(String what, Predicate<Frame> done) {
+		int bar = 0x593000, jumped = -99;
+		long end = System.currentTimeMillis() + 60000;
+		for (Frame frame = frame(); !done.test(frame); frame = frame()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out playing until " + what);
+			}
+			if (frame.pixel(160, 312) != bar && game.frameTick - jumped > 12) {
+				release(UP);
+				press(UP);
+				jumped = game.frameTick;
+			}
+		}
+	}
+
+	/** Moves the menu's selection down to the row that opens the given state. */
+	void select(int row) {
+		while (game.menuIndex != row) {
+			key(DOWN);
+		}
+	}
+
+	/** Whether the MIDlet has ended and the phone has gone back to its own launcher. */
+	static boolean ended() {
+		return !(MIDletBridge.getCurrentMIDlet() instanceof EMidlet);
+	}
+
+	/** The game's menu or background music player, as the phone holds it, or null. */
+	Player player(String name) {
+		try {
+			Field field = GameScreen.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return (Player) field.get(game);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	boolean playing(String name) {
+		return player(name) != null && player(name).getState() == Player.STARTED;
+	}
+
+	/** Waits for the run to draw the given number of frames. */
+	void frames(int count) {
+		final int until = game.frameTick + count;
+		waitUntil(count + " frames", () -> game.frameTick >= until);
+	}
+
+	/** One frame painted as the host paints the screen, with the texts that it drew. */
+	static class Frame {
+		final J2SEMutableImage image = new J2SEMutableImage(240, 320);
+		final BufferedImage pixels = (BufferedImage) image.getImage();
+		final Vector<String> texts = new Vector<String>();
+
+		Frame() {
+			Graphics2D g = (Graphics2D) pixels.getGraphics();
+			g.setClip(0, 0, 240, 320);
+			onHost(() -> host().paint(new J2SEDisplayGraphics(g, image) {
+				public void drawString(String text, int x, int y, int anchor) {
+					texts.addElement(text);
+					super.drawString(text, x, y, anchor);
+				}
+			}));
+		}
+
+		int pixel(int x, int y) {
+			return pixels.getRGB(x, y) & 0xffffff;
+		}
+
+		/** The topmost row that holds the colour of the placeholder image, or -1. */
+		int top(String resource) {
+			int wanted = colour(resource);
+			for (int y = 0; y < 320; y++) {
+				for (int x = 0; x < 240; x++) {
+					if (pixel(x, y) == wanted) {
+						return y;
+					}
+				}
+			}
+			return -1;
+		}
+
+		boolean shows(String resource) {
+			return top(resource) >= 0;
+		}
+
+		/** Whether the frame writes the text, on one line or wrapped over several. */
+		boolean says(String text) {
+			return String.join(" ", texts).contains(text);
+		}
+
+		/** The leftmost column of the given row that holds the placeholder's colour, or -1. */
+		int left(String resource, int y) {
+			int wanted = colour(resource);
+			for (int x = 0; x < 240; x++) {
+				if (pixel(x, y) == wanted) {
+					return x;
+				}
+			}
+			return -1;
+		}
+	}
+
+	/** The screen as the host shows it; while the run draws, the next whole frame it draws. */
+	Frame frame() {
+		if (game.state == 2 && game.timer != null && !game.inGame) {
+			int seen = game.frameTick;
+			waitUntil("a frame", () -> game.frameTick != seen);
+			sleep(30);
+		}
+		return new Frame();
 	}
 
 	/** The colour of a placeholder image from the game's resources. */
 	static int colour(String resource) {
 		try {
-			return pixel(Image.createImage(resource), 0, 0);
+			int[] rgb = new int[1];
+			Image.createImage(resource).getRGB(rgb, 0, 1, 0, 0, 1, 1);
+			return rgb[0] & 0xffffff;
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	/** Whether any pixel of the frame has the colour of the placeholder. */
-	static boolean shows(Image frame, String resource) {
-		int wanted = colour(resource);
-		for (int y = 0; y < 320; y++) {
-			for (int x = 0; x < 240; x++) {
-				if (pixel(frame, x, y) == wanted) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** The texts that one painted frame draws. */
-	Vector<String> texts() {
-		final Vector<String> drawn = new Vector<String>();
-		MIDletBridge.getMIDletAccess().getDisplayAccess().paint(new Graphics() {
-			public void drawString(String text, int x, int y, int anchor) {
-				drawn.addElement(text);
-			}
-		});
-		return drawn;
 	}
 
 	static Vector<String> records(String name) throws Exception {
@@ -111,7 +272,7 @@ abstract class Phone {
 		for (int id = 1; id < store.getNextRecordID(); id++) {
 			try {
 				out.addElement(new String(store.getRecord(id)));
-			} catch (javax.microedition.rms.InvalidRecordIDException deleted) {
+			} catch (InvalidRecordIDException deleted) {
 			}
 		}
 		store.closeRecordStore();
