@@ -735,13 +735,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 					}
 
 				// Continue is offered while a game is in progress or the saved record still has
-				// lives. Otherwise the first image row is not drawn and selection starts at row 2.
+				// lives. Otherwise the first image row is not drawn and selection starts at row 2. Row
+				// i is menuIndex i + 1, and the selected row is drawn with its second image.
 				if (inGame || (records.size() > 0 && lives > 0)) {
 					///if we have continue
 					menuHasContinue = true;
 					int i = 0;
 					while (i < menuLabels.length) {
-						g.drawImage(menuItemImages[i], menuX, menuY
+						g.drawImage(menuItemImages[i + 1 == menuIndex ? i + menuLabels.length : i], menuX, menuY
 								+ menuSpacing * i, 0x11);
 						i++;
 					}
@@ -749,7 +750,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 					menuHasContinue = false;
 					int i = 1;
 					while (i < menuLabels.length) {
-						g.drawImage(menuItemImages[i], menuX, menuY
+						g.drawImage(menuItemImages[i + 1 == menuIndex ? i + menuLabels.length : i], menuX, menuY
 								+ menuSpacing * i, 0x11);
 						i++;
 					}

@@ -19,6 +19,7 @@ public class SavedRunTest extends Phone {
 
 		restart();
 		assertEquals("Continue is selected", 1, game.menuIndex);
+		assertTrue(frame().shows("/menu/t7.png"));
 		key(FIRE);
 		waitUntil("the run", () -> game.state == 2);
 		frames(3);
