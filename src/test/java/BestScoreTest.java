@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class BestScoreTest extends Phone {
@@ -14,11 +12,7 @@ public class BestScoreTest extends Phone {
 		key(FIRE);
 		assertEquals(8, game.state);
 
-		RecordStore store = RecordStore.openRecordStore("HighScore", true);
-		for (String record : new String[] { "004200", "000100" }) {
-			store.addRecord(record.getBytes(), 0, record.length());
-		}
-		store.closeRecordStore();
+		save("HighScore", "004200", "000100");
 		key(FIRE);
 		Frame frame = frame();
 		assertTrue(frame.says("004200"));

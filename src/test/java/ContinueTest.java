@@ -21,7 +21,7 @@ public class ContinueTest extends Phone {
 
 	void onTheNextPieceOfGround() {
 		int from = game.frameTick;
-		playUntil("a run on the next piece of ground", frame -> game.frameTick > from + 18 && frame.top("/man.png") == 132);
+		playUntil("a run on the next piece of ground", frame -> game.frameTick > from + 18 && frame.top("/man.png") == GROUND);
 	}
 
 	void leaveAndContinue(Runnable leave) throws Exception {

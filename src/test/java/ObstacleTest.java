@@ -1,43 +1,41 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class ObstacleTest extends Phone {
-	boolean sliding, slid;
+	int slid;
+	boolean sliding;
 
 	@Test
-	public void slidingPassesUnderABarAndHittingOneWithTheLastLifeEndsTheRun() throws Exception {
-		start();
+	public void slidingByKeyOrButtonPassesUnderABarAndHittingOneWithTheLastLifeEndsTheRun() throws Exception {
 		// a saved run past 3000 points, where every obstacle is a bar to slide under; at 50 past
 		// a hundred no friend comes back to add a life
-		RecordStore store = RecordStore.openRecordStore("SampleGame", true);
-		for (String record : new String[] { "3550", "1", "0" }) {
-			store.addRecord(record.getBytes(), 0, record.length());
-		}
-		store.closeRecordStore();
-		select(7);
-		key(FIRE);
-		waitUntil("the MIDlet to end", Phone::ended);
-		restart();
+		startWithSavedRun("3550", "1", "0");
 		key(FIRE);
 		waitUntil("the saved run", () -> game.state == 2);
 
 		playUntil("a bar is hit", frame -> {
 			boolean near = near(frame, "/obs.png");
-			if (near && !slid && !sliding) {
-				press(DOWN);
+			if (near && slid < 2 && !sliding) {
+				if (slid == 0) {
+					press(DOWN);
+				} else {
+					touch(120, 300);
+				}
 				sliding = true;
 			} else if (!near && sliding) {
-				release(DOWN);
+				if (slid == 0) {
+					release(DOWN);
+				} else {
+					lift(120, 300);
+				}
 				sliding = false;
-				slid = true;
+				slid++;
 				assertEquals("sliding under the bar costs no life", 1, game.lives);
 			}
 			return game.lives == 0;
 		});
-		assertTrue(slid);
+		assertEquals(2, slid);
 		waitUntil("the fall", () -> frame().shows("/manfall.png"));
 		waitUntil("the score panel", () -> frame().says("You Scored : " + game.highScore));
 		String score = String.format("%06d", game.highScore);

@@ -27,6 +27,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
  */
 abstract class Phone {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+	/** The top of the man while he runs on ground of the first height. */
+	static final int GROUND = 152;
 	GameScreen2 game;
 
 	/** Starts the MIDlet as the README's command does. */
@@ -141,7 +143,10 @@ abstract class Phone {
 		key(FIRE);
 	}
 
-	/** Plays as a player would, jumping each gap in the ground as it comes near, until done. */
+	/**
+	 * Plays as a player would until done, jumping each gap in the ground as its edge comes within
+	 * 30 pixels of the man; the ground's bars show the gaps at the screen's lower rows.
+	 */
 	void playUntil(String what, Predicate<Frame> done) {
 		int bar = 0x593000, jumped = -99;
 		long end = System.currentTimeMillis() + 60000;
@@ -149,7 +154,7 @@ abstract class Phone {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out playing until " + what);
 			}
-			if (frame.pixel(160, 312) != bar && game.frameTick - jumped > 12) {
+			if (frame.pixel(125, 276) != bar && game.frameTick - jumped > 12) {
 				release(UP);
 				press(UP);
 				jumped = game.frameTick;
@@ -264,6 +269,25 @@ abstract class Phone {
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Adds the records to the named store, as an earlier run of the game would have. */
+	static void save(String name, String... records) throws Exception {
+		RecordStore store = RecordStore.openRecordStore(name, true);
+		for (String record : records) {
+			store.addRecord(record.getBytes(), 0, record.length());
+		}
+		store.closeRecordStore();
+	}
+
+	/** Leaves a saved run in "SampleGame", exits from the menu and starts the MIDlet again. */
+	void startWithSavedRun(String score, String lives, String savedCount) throws Exception {
+		start();
+		save("SampleGame", score, lives, savedCount);
+		select(7);
+		key(FIRE);
+		waitUntil("the MIDlet to end", Phone::ended);
+		restart();
 	}
 
 	static Vector<String> records(String name) throws Exception {

@@ -3,8 +3,6 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class RunTest extends Phone {
-	static final int GROUND = 132;
-
 	@Test
 	public void newGameWaitsForFireThenRunsJumpsTakesACoinAndFindsNewGround() throws Exception {
 		start();

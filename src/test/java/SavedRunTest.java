@@ -1,23 +1,11 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class SavedRunTest extends Phone {
 	@Test
 	public void aSavedRunIsOfferedAtTheNextStartAndContinueCarriesItsScoreAndLives() throws Exception {
-		start();
-		RecordStore store = RecordStore.openRecordStore("SampleGame", true);
-		for (String record : new String[] { "2300", "2", "7" }) {
-			store.addRecord(record.getBytes(), 0, record.length());
-		}
-		store.closeRecordStore();
-		select(7);
-		key(FIRE);
-		waitUntil("the MIDlet to end", Phone::ended);
-
-		restart();
+		startWithSavedRun("2300", "2", "7");
 		assertEquals("Continue is selected", 1, game.menuIndex);
 		assertTrue(frame().shows("/menu/t7.png"));
 		key(FIRE);

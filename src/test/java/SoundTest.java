@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class SoundTest extends Phone {
 	@Test
-	public void leftAndRightSetTheVolumeBarAndZeroTurnsTheMusicOff() {
+	public void leftAndRightSetTheVolumeBarAndZeroTurnsTheMusicOff() throws Exception {
 		start();
 		select(4);
 		key(FIRE);
@@ -28,6 +28,13 @@ public class SoundTest extends Phone {
 		waitUntil("the menu's player", () -> player("menuPlayer") != null);
 		sleep(300);
 		assertNotEquals("no music while the volume is 0", Player.STARTED, player("menuPlayer").getState());
+		select(2);
+		key(FIRE);
+		startRun();
+		frames(3);
+		assertNotEquals("no music in the run either", Player.STARTED, player("bgPlayer").getState());
+		key(Canvas.KEY_POUND);
+		select(4);
 
 		key(FIRE);
 		key(RIGHT);
