@@ -23,7 +23,7 @@ final class CounterTask extends TimerTask {
         owner.powerSpawnTimer++;
         owner.pauseTicks++;
         if (owner.lives > 1 && owner.warningVisible)                 owner.messageTimer++;
-        if (owner.hitMessageVisible && owner.lives > 0)                 owner.hitMessageTimer++;
+        if (owner.hitMessageVisible && owner.lives > 0)              owner.hitMessageTimer++;
 
         if (owner.inGame)                                            owner.bonusTicks++;
 

@@ -49,8 +49,7 @@ public class RecordStoreHelper {
 			int next = store.getNextRecordID();
 			for (int id = 1; id < next; id++) {
 				try {
-					byte[] data = store.getRecord(id);
-					out.addElement(data == null ? "" : new String(data));
+					out.addElement(new String(store.getRecord(id)));
 				} catch (InvalidRecordIDException deleted) {
 				}
 			}
