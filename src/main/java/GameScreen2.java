@@ -1619,8 +1619,7 @@ public final class GameScreen2 extends GameScreen {
 			for (int i = 0; i < obstacleSlots; i++) {
 				if (i == 0) {
 					// The obstacle image is recovered from its saved frame width, so this relies
-					// on the obstacle images having distinct frame widths; if none matches,
-					// obstacleSprite keeps whatever object it last held.
+					// on the obstacle images having distinct frame widths.
 					int j = savedObstacleWidth1;
 					if (j == obstacleBImage.getWidth() / 3) {
 						obstacleSprite = new Sprite(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
@@ -1640,10 +1639,10 @@ public final class GameScreen2 extends GameScreen {
 					if (j == spikeImage.getWidth()) {
 						obstacleSprite = new Sprite(spikeImage, spikeImage.getWidth(), spikeImage.getHeight());
 					} else
-					if (j == spikeballBImage.getWidth()) {
+					if (j == spikeballBImage.getWidth() / spikeballFrames) {
 						obstacleSprite = new Sprite(spikeballBImage, spikeballBImage.getWidth() / spikeballFrames, spikeballBImage.getHeight());
 					} else
-					if (j == spikeballBImage.getWidth()) {
+					if (j == spikeballBImage.getWidth() / spikeballFrames) {
 						obstacleSprite = new Sprite(spikeballBImage, spikeballBImage.getWidth() / spikeballFrames, spikeballBImage.getHeight());
 					}
 					if (savedObstacleVisible1 == 0) {
@@ -1676,10 +1675,10 @@ public final class GameScreen2 extends GameScreen {
 					if (k == spikeImage.getWidth()) {
 						obstacleSprite = new Sprite(spikeImage, spikeImage.getWidth(), spikeImage.getHeight());
 					} else
-					if (k == spikeballBImage.getWidth()) {
+					if (k == spikeballBImage.getWidth() / spikeballFrames) {
 						obstacleSprite = new Sprite(spikeballBImage, spikeballBImage.getWidth() / spikeballFrames, spikeballBImage.getHeight());
 					} else
-					if (k == spikeballBImage.getWidth()) {
+					if (k == spikeballBImage.getWidth() / spikeballFrames) {
 						obstacleSprite = new Sprite(spikeballBImage, spikeballBImage.getWidth() / spikeballFrames, spikeballBImage.getHeight());
 					}
 					if (savedObstacleVisible2 == 0) {
