@@ -129,18 +129,31 @@ abstract class Phone {
 	}
 
 	/**
-	 * Presses FIRE to start the waiting run while the first coin shows its frame 1, so that it
-	 * meets the man 17 frames later on its frame 0. MicroEmulator's pixel-level collidesWith throws
-	 * for a coin's frame 1, and the coin then stays on that frame while it overlaps the man.
+	 * Presses FIRE to start the waiting run right after a frame that turned the first coin to its
+	 * frame 1, so that the coin meets the man on the run's 18th frame on its frame 0.
+	 * MicroEmulator's pixel-level collidesWith throws for a coin's frame 1, and the coin then stays
+	 * on that frame while it overlaps the man. The phone's event thread watches the coin turn and
+	 * presses FIRE, as the host's key event would: the run thread shows each frame through that
+	 * thread and waits until it is shown, so no frame is drawn between the turn and the press.
 	 */
 	void startRun() throws Exception {
 		Field coins = GameScreen2.class.getDeclaredField("coinList");
 		coins.setAccessible(true);
 		Sprite coin = (Sprite) ((Vector<?>) coins.get(game)).elementAt(0);
-		do {
-			frames(1);
-		} while (coin.getFrame() != 1);
-		key(FIRE);
+		while (!game.gameStarted) {
+			onHost(() -> {
+				int shown = coin.getFrame();
+				// a frame queued behind this call holds the run thread: watch again after it
+				long end = System.currentTimeMillis() + 300;
+				while (coin.getFrame() == shown && System.currentTimeMillis() < end) {
+					sleep(1);
+				}
+				if (shown == 0 && coin.getFrame() == 1) {
+					game.keyPressed(FIRE);
+				}
+			});
+		}
+		release(FIRE);
 	}
 
 	/**

@@ -21,23 +21,35 @@ public class RunTest extends Phone {
 		assertTrue("the ground scrolls", frame().left("/whiteFrames.png", 240) < edge);
 		assertEquals(GROUND, frame().top("/man.png"));
 
-		touch(25, 300);
-		frames(2);
-		Frame touched = frame();
-		assertTrue("the jump button lifts the man", touched.top("/man.png") < GROUND);
-		assertEquals(colour("/press.png"), touched.pixel(25, 300));
-		lift(25, 300);
-		waitUntil("the man back on the ground", () -> frame().top("/man.png") == GROUND);
-		press(UP);
-		frames(2);
-		assertTrue("UP lifts the man", frame().top("/man.png") < GROUND);
-		release(UP);
-		waitUntil("the man back on the ground", () -> frame().top("/man.png") == GROUND);
-
 		waitUntil("a coin", () -> game.highScore == 100);
 		int from = game.frameTick;
+		Frame touched = overTheNextGap(() -> touch(25, 300));
+		assertTrue("the jump button lifts the man", touched.top("/man.png") < GROUND);
+		assertEquals(colour("/press.png"), touched.pixel(25, 300));
+		waitUntil("the man on the next piece of ground", () -> frame().top("/man.png") == GROUND);
+		lift(25, 300);
+		assertTrue("UP lifts the man", overTheNextGap(() -> press(UP)).top("/man.png") < GROUND);
+		waitUntil("the man on the next piece of ground", () -> frame().top("/man.png") == GROUND);
+		release(UP);
 		playUntil("a run on new ground", frame -> game.frameTick > from + 70 && frame.top("/man.png") == GROUND);
 		assertTrue("the first two pieces of ground are gone, and new ones came", game.lives > 0);
+	}
+
+	/**
+	 * Jumps when the next gap in the ground's bars comes within 76 pixels of the man, and holds
+	 * the jump, which carries him over it. Returns the first frame that shows the man off the
+	 * ground, or the one five frames on: on this host a tick in which the jumping man meets a coin
+	 * ends before it is drawn, for up to three ticks.
+	 */
+	Frame overTheNextGap(Runnable jump) {
+		waitUntil("a gap ahead", () -> frame().pixel(170, 276) != 0x593000);
+		jump.run();
+		int from = game.frameTick;
+		Frame frame = frame();
+		while (frame.top("/man.png") == GROUND && game.frameTick < from + 5) {
+			frame = frame();
+		}
+		return frame;
 	}
 
 	static boolean hasWhite(Frame frame, int x0, int y0, int x1, int y1) {
