@@ -14,7 +14,7 @@ public class ObstacleTest extends Phone {
 		key(FIRE);
 		waitUntil("the saved run", () -> game.state == 2);
 
-		playUntil("a bar is hit", frame -> {
+		playUntil("the fall after a bar is hit", frame -> {
 			boolean near = near(frame, "/obs.png");
 			if (near && slid < 2 && !sliding) {
 				if (slid == 0) {
@@ -33,10 +33,9 @@ public class ObstacleTest extends Phone {
 				slid++;
 				assertEquals("sliding under the bar costs no life", 1, game.lives);
 			}
-			return game.lives == 0;
+			return frame.shows("/manfall.png");
 		});
 		assertEquals(2, slid);
-		waitUntil("the fall", () -> frame().shows("/manfall.png"));
 		waitUntil("the score panel", () -> frame().says("You Scored : " + game.highScore));
 		String score = String.format("%06d", game.highScore);
 		tap(120, 160);

@@ -1,6 +1,8 @@
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -30,6 +32,8 @@ abstract class Phone {
 	/** The top of the man while he runs on ground of the first height. */
 	static final int GROUND = 152;
 	GameScreen2 game;
+	/** The phone's event thread, once a call has run on it. */
+	static volatile Thread eventThread;
 
 	/** Starts the MIDlet as the README's command does. */
 	void launch() {
@@ -75,8 +79,13 @@ abstract class Phone {
 	 * waits for it, or for the MIDlet to end on one of those events.
 	 */
 	static void onHost(Runnable call) {
+		if (Thread.currentThread() == eventThread) {
+			call.run();
+			return;
+		}
 		CountDownLatch done = new CountDownLatch(1);
 		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+			eventThread = Thread.currentThread();
 			try {
 				call.run();
 			} finally {
@@ -91,39 +100,47 @@ abstract class Phone {
 		return midlet == null ? null : midlet.getDisplayAccess();
 	}
 
-	static void press(int code) {
-		host().keyPressed(code);
-		onHost(() -> { });
-	}
-
-	/** Lets go of a key; after the press that ended the MIDlet, nothing takes it. */
-	static void release(int code) {
-		DisplayAccess host = host();
-		if (host != null && !ended()) {
-			host.keyReleased(code);
+	/**
+	 * Sends a key or a touch through the host, which queues it for the phone's event thread; in a
+	 * reaction on that thread, hands it to the game at once, as the thread does with what it takes
+	 * from its queue, so that it lands before the next tick.
+	 */
+	void send(Runnable toGame, Runnable toHost) {
+		if (Thread.currentThread() == eventThread) {
+			toGame.run();
+		} else {
+			toHost.run();
 			onHost(() -> { });
 		}
 	}
 
-	static void key(int code) {
+	void press(int code) {
+		send(() -> game.keyPressed(code), () -> host().keyPressed(code));
+	}
+
+	/** Lets go of a key; after the press that ended the MIDlet, nothing takes it. */
+	void release(int code) {
+		if (host() != null && !ended()) {
+			send(() -> game.keyReleased(code), () -> host().keyReleased(code));
+		}
+	}
+
+	void key(int code) {
 		press(code);
 		release(code);
 	}
 
-	static void touch(int x, int y) {
-		host().pointerPressed(x, y);
-		onHost(() -> { });
+	void touch(int x, int y) {
+		send(() -> game.pointerPressed(x, y), () -> host().pointerPressed(x, y));
 	}
 
-	static void lift(int x, int y) {
-		DisplayAccess host = host();
-		if (host != null && !ended()) {
-			host.pointerReleased(x, y);
-			onHost(() -> { });
+	void lift(int x, int y) {
+		if (host() != null && !ended()) {
+			send(() -> game.pointerReleased(x, y), () -> host().pointerReleased(x, y));
 		}
 	}
 
-	static void tap(int x, int y) {
+	void tap(int x, int y) {
 		touch(x, y);
 		lift(x, y);
 	}
@@ -132,46 +149,87 @@ abstract class Phone {
 	 * Presses FIRE to start the waiting run right after a frame that turned the first coin to its
 	 * frame 1, so that the coin meets the man on the run's 18th frame on its frame 0.
 	 * MicroEmulator's pixel-level collidesWith throws for a coin's frame 1, and the coin then stays
-	 * on that frame while it overlaps the man. The phone's event thread watches the coin turn and
-	 * presses FIRE, as the host's key event would: the run thread shows each frame through that
-	 * thread and waits until it is shown, so no frame is drawn between the turn and the press.
+	 * on that frame while it overlaps the man. The press lands before the next tick: see react.
 	 */
 	void startRun() throws Exception {
 		Field coins = GameScreen2.class.getDeclaredField("coinList");
 		coins.setAccessible(true);
 		Sprite coin = (Sprite) ((Vector<?>) coins.get(game)).elementAt(0);
-		while (!game.gameStarted) {
-			onHost(() -> {
-				int shown = coin.getFrame();
-				// a frame queued behind this call holds the run thread: watch again after it
-				long end = System.currentTimeMillis() + 300;
-				while (coin.getFrame() == shown && System.currentTimeMillis() < end) {
-					sleep(1);
-				}
-				if (shown == 0 && coin.getFrame() == 1) {
-					game.keyPressed(FIRE);
-				}
-			});
-		}
+		int[] shown = { -1 };
+		react("the run", frame -> {
+			if (shown[0] == 0 && coin.getFrame() == 1) {
+				press(FIRE);
+			}
+			shown[0] = coin.getFrame();
+			return game.gameStarted;
+		});
 		release(FIRE);
 	}
 
 	/**
 	 * Plays as a player would until done, jumping each gap in the ground as its edge comes within
-	 * 30 pixels of the man; the ground's bars show the gaps at the screen's lower rows.
+	 * 76 pixels of the man, once he stands; the ground's bars show the gaps at the screen's lower
+	 * rows. On this host a tick whose pixel collision test throws ends before it is drawn, for a
+	 * few ticks while a coin meets the man, and the gap comes that much nearer unseen.
 	 */
 	void playUntil(String what, Predicate<Frame> done) {
-		int bar = 0x593000, jumped = -99;
-		long end = System.currentTimeMillis() + 60000;
-		for (Frame frame = frame(); !done.test(frame); frame = frame()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out playing until " + what);
+		int[] last = { -99, -1 };
+		react(what, frame -> {
+			if (done.test(frame)) {
+				return true;
 			}
-			if (frame.pixel(125, 276) != bar && game.frameTick - jumped > 12) {
+			int top = frame.top("/man.png");
+			boolean gap = false;
+			for (int x = 95; x <= 170; x++) {
+				gap |= frame.pixel(x, 276) != 0x593000;
+			}
+			if (gap && top == last[1] && game.frameTick - last[0] > 12) {
 				release(UP);
 				press(UP);
-				jumped = game.frameTick;
+				last[0] = game.frameTick;
 			}
+			last[1] = top;
+			return false;
+		});
+	}
+
+	/**
+	 * Shows every frame that the run draws to the reaction, until it returns true, on the phone's
+	 * event thread while the run waits for that thread to show the frame; so the keys that the
+	 * reaction sends land before the next tick, however busy the machine. Each next look is
+	 * queued behind the frame's paint, and holds the thread until the run has drawn another.
+	 */
+	void react(String what, Predicate<Frame> reaction) {
+		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+		Throwable[] failed = new Throwable[1];
+		CountDownLatch done = new CountDownLatch(1);
+		display.callSerially(new Runnable() {
+			public void run() {
+				eventThread = Thread.currentThread();
+				try {
+					if (reaction.test(nextFrame())) {
+						done.countDown();
+					} else if (done.getCount() > 0) {
+						display.callSerially(this);
+					}
+				} catch (Throwable e) {
+					failed[0] = e;
+					done.countDown();
+				}
+			}
+		});
+		long end = System.currentTimeMillis() + 60000;
+		while (done.getCount() > 0) {
+			if (System.currentTimeMillis() > end) {
+				done.countDown();
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			sleep(20);
+		}
+		if (failed[0] instanceof Error) {
+			throw (Error) failed[0];
+		} else if (failed[0] != null) {
+			throw new RuntimeException(failed[0]);
 		}
 	}
 
@@ -265,12 +323,32 @@ abstract class Phone {
 
 	/** The screen as the host shows it; while the run draws, the next whole frame it draws. */
 	Frame frame() {
-		if (game.state == 2 && game.timer != null && !game.inGame) {
-			int seen = game.frameTick;
-			waitUntil("a frame", () -> game.frameTick != seen);
-			sleep(30);
+		Frame[] frame = new Frame[1];
+		onHost(() -> frame[0] = nextFrame());
+		return frame[0];
+	}
+
+	/**
+	 * On the phone's event thread: the screen, or while the run draws, the frame that it has drawn
+	 * and waits for this thread to show. The frame is whole, and no tick comes until it is shown.
+	 */
+	Frame nextFrame() {
+		long end = System.currentTimeMillis() + 5000;
+		while (game.state == 2 && game.timer != null && !game.inGame && !waitsToShow() && System.currentTimeMillis() < end) {
+			sleep(1);
 		}
 		return new Frame();
+	}
+
+	/** Whether the game's run thread waits in flushGraphics for the phone to show its frame. */
+	static boolean waitsToShow() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(thread.getValue());
+			if (stack.contains("GameScreen.run") && stack.contains("flushGraphics") && thread.getKey().getState() == Thread.State.WAITING) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The colour of a placeholder image from the game's resources. */

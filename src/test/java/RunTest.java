@@ -42,8 +42,13 @@ public class RunTest extends Phone {
 	 * ends before it is drawn, for up to three ticks.
 	 */
 	Frame overTheNextGap(Runnable jump) {
-		waitUntil("a gap ahead", () -> frame().pixel(170, 276) != 0x593000);
-		jump.run();
+		react("a gap ahead", frame -> {
+			boolean near = frame.pixel(170, 276) != 0x593000;
+			if (near) {
+				jump.run();
+			}
+			return near;
+		});
 		int from = game.frameTick;
 		Frame frame = frame();
 		while (frame.top("/man.png") == GROUND && game.frameTick < from + 5) {
