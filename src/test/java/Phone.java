@@ -31,6 +31,8 @@ abstract class Phone {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 	/** The top of the man while he runs on ground of the first height. */
 	static final int GROUND = 152;
+	/** The colour of the ground's bars at the screen's lower rows, which a gap leaves out. */
+	static final int BAR = 0x593000;
 	GameScreen2 game;
 	/** The phone's event thread, once a call has run on it. */
 	static volatile Thread eventThread;
@@ -76,7 +78,7 @@ abstract class Phone {
 
 	/**
 	 * Runs the call on the phone's event thread after the events before it, as the host does, and
-	 * waits for it, or for the MIDlet to end on one of those events.
+	 * waits for it, or for the MIDlet to end on one of those events; on that thread, runs it at once.
 	 */
 	static void onHost(Runnable call) {
 		if (Thread.currentThread() == eventThread) {
@@ -181,7 +183,7 @@ abstract class Phone {
 			int top = frame.top("/man.png");
 			boolean gap = false;
 			for (int x = 95; x <= 170; x++) {
-				gap |= frame.pixel(x, 276) != 0x593000;
+				gap |= frame.pixel(x, 276) != BAR;
 			}
 			if (gap && top == last[1] && game.frameTick - last[0] > 12) {
 				release(UP);

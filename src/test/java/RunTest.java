@@ -43,7 +43,7 @@ public class RunTest extends Phone {
 	 */
 	Frame overTheNextGap(Runnable jump) {
 		react("a gap ahead", frame -> {
-			boolean near = frame.pixel(170, 276) != 0x593000;
+			boolean near = frame.pixel(170, 276) != BAR;
 			if (near) {
 				jump.run();
 			}
