@@ -306,9 +306,9 @@ public final class GameScreen2 extends GameScreen {
 						dead = false;
 					}
 				}
-				// The run sheet has 12 frames (18 after advanceTurn) but the death fall sheet has
-				// only 5, so a frame sequence length of 5 or less means the fall animation is
-				// playing and the else branch drives it instead of running, jumping and sliding.
+				// The run sheet has 12 frames but the death fall sheet has only 5, so a frame
+				// sequence length of 5 or less means the fall animation is playing and the else
+				// branch drives it instead of running, jumping and sliding.
 				if (manSprite.getFrameSequenceLength() > 5) {
 					if (jumpHeld) {
 						jumpTicks++;
@@ -372,7 +372,7 @@ public final class GameScreen2 extends GameScreen {
 						bubbleSprite.move(0, moveStep);
 					}
 				} else {
-					if (manSprite.getFrame() < 5)
+					if (fallFrame < 5)
 					{
 						manSprite.setFrame(fallFrame);
 					}
@@ -573,8 +573,11 @@ public final class GameScreen2 extends GameScreen {
 	}
 
 	public final void updateState() {
-		if (super.records.size() > 0)
-			RecordStoreHelper.deleteStore("HighScore");
+		// The store keeps one record, the best score: a score that doesn't beat it is not saved.
+		loadScores();
+		if (scores.size() > 0 && highScore <= frameCounter)
+			return;
+		RecordStoreHelper.deleteStore("HighScore");
 		saveStore.open("HighScore");
 		if (highScore < 10) {
 			// Scores are stored zero-padded to six digits, e.g. 42 becomes "000042"; 100000 and
@@ -1313,7 +1316,7 @@ public final class GameScreen2 extends GameScreen {
 
 	public final void advanceTurn() {
 		// A new turn restarts at scroll speed 20 with all obstacles hidden and the companions set
-		// for the remaining lives; the man's sheet is reset, split 6 by 3.
+		// for the remaining lives; the man's sheet is reset, split 4 by 3.
 		scrollSpeed = 20;
 		for (int i = 0; i < obstacleSlots; i++)
 		{
@@ -1329,7 +1332,7 @@ public final class GameScreen2 extends GameScreen {
 			manB1Sprite.setVisible(false);
 			manM1Sprite.setVisible(false);
 		}
-		manSprite.setImage(manImage, manImage.getWidth() / 6, manImage.getHeight() / 3);
+		manSprite.setImage(manImage, manImage.getWidth() / 4, manImage.getHeight() / 3);
 		manB1Sprite.setPosition(manB1StartX, manB1StartY);
 		manM1Sprite.setPosition(manM1StartX, manM1StartY);
 		jumpHeld = false;

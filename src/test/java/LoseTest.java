@@ -1,11 +1,14 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class LoseTest extends Phone {
 	@Test
-	public void aGapCostsTheLastLifeAndFireOrATapSavesTheScore() throws Exception {
+	public void aGapCostsTheLastLifeAndFireOrATapEndsTheRunBelowTheBest() throws Exception {
 		start();
+		save("HighScore", "999999");
 		key(FIRE);
 		startRun();
 		waitUntil("the man to fall into the first gap", () -> game.lives == 0);
@@ -22,10 +25,7 @@ public class LoseTest extends Phone {
 		backOnTheMenu();
 	}
 
-	String score;
-
 	void gameOver() {
-		score = String.format("%06d", game.highScore);
 		waitUntil("the score panel", () -> frame().says("You Scored : " + game.highScore));
 		assertTrue(frame().says(GameScreen.texts[10]));
 	}
@@ -33,6 +33,6 @@ public class LoseTest extends Phone {
 	void backOnTheMenu() throws Exception {
 		assertEquals(8, game.state);
 		assertEquals("New game is selected", 2, game.menuIndex);
-		assertEquals(score, records("HighScore").lastElement());
+		assertEquals("a lower score leaves the best alone", Arrays.asList("999999"), records("HighScore"));
 	}
 }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class ObstacleTest extends Phone {
@@ -11,6 +13,7 @@ public class ObstacleTest extends Phone {
 		// a saved run past 3000 points, where every obstacle is a bar to slide under; at 50 past
 		// a hundred no friend comes back to add a life
 		startWithSavedRun("3550", "1", "0");
+		save("HighScore", "001000");
 		key(FIRE);
 		waitUntil("the saved run", () -> game.state == 2);
 
@@ -37,10 +40,17 @@ public class ObstacleTest extends Phone {
 		});
 		assertEquals(2, slid);
 		waitUntil("the score panel", () -> frame().says("You Scored : " + game.highScore));
+		// the phone takes the screen away, and Resume on the pause panel brings the score back
+		onHost(() -> game.hideNotify());
+		tap(20, 300);
+		waitUntil("the score panel after Resume", () -> {
+			Frame frame = frame();
+			return frame.says("You Scored : " + game.highScore) && !frame.says(GameScreen.texts[7]);
+		});
 		String score = String.format("%06d", game.highScore);
 		tap(120, 160);
 		assertEquals(8, game.state);
-		assertEquals(score, records("HighScore").lastElement());
+		assertEquals("the higher score replaces the best", Arrays.asList(score), records("HighScore"));
 	}
 
 	/** Whether a bar stands between the man and 56 pixels ahead of him. */
