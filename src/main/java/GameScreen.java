@@ -164,6 +164,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			for (int i = 0; i < texts.length; i++) {
 				GameScreen.texts[i] = dis.readUTF();
 			}
+			dis.close();
 		} catch (Exception e) {
 		}
 	}
@@ -176,6 +177,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			try {
 				InputStream i_ = getClass().getResourceAsStream(langFiles[i]);
 				i_.read();
+				i_.close();
 			} catch (Exception ex) {
 
 				continue;
@@ -423,7 +425,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			if (menuPlayer != null) {
 				menuPlayer.stop();
 
-				menuPlayer.deallocate();
+				menuPlayer.close();
 				menuPlayer = null;
 			}
 		} catch (MediaException ex) {
@@ -440,7 +442,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			if (bgPlayer != null) {
 				bgPlayer.stop();
 
-				bgPlayer.deallocate();
+				bgPlayer.close();
 				bgPlayer = null;
 			}
 		} catch (MediaException ex) {
