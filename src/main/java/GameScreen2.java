@@ -230,7 +230,7 @@ public final class GameScreen2 extends GameScreen {
 	}
 
 	/**
-	 * One game tick: death handling, jump and fall motion, scrolling through detectLanguages,
+	 * One game tick: death handling, jump and fall motion, scrolling through scrollWorld,
 	 * pickups, obstacle and ground checks, then painting. Any exception prints its trace and ends
 	 * the tick.
 	 */
@@ -387,7 +387,7 @@ public final class GameScreen2 extends GameScreen {
 						menuInitialized = 0;
 					}
 				}
-				detectLanguages();
+				scrollWorld();
 				Sprite sprite = (Sprite)obstacleList.elementAt(0);
 				// Each slot's split piece is shown only while that slot holds a visible
 				// obstacleImage obstacle that has scrolled onto the screen; for any other obstacle
@@ -858,7 +858,7 @@ public final class GameScreen2 extends GameScreen {
 	}
 
 	// Scrolls the world and respawns ground segments, obstacles and coins
-	private void detectLanguages() {
+	private void scrollWorld() {
 		if (shootMode) {
 			manSprite.setPosition(manSprite.getX(), 40);
 			manB1Sprite.setPosition(manB1Sprite.getX(), 50);
@@ -1390,10 +1390,10 @@ public final class GameScreen2 extends GameScreen {
 	public final void startGame() {
 		try {
 			loadScores();
-			// loadImages calls pauseGame first, so the current score, lives and savedCount reach
+			// releaseSprites calls pauseGame first, so the current score, lives and savedCount reach
 			// the save store before the old sprites are dropped, and loadSaved further down reads
 			// them back.
-			loadImages();
+			releaseSprites();
 			dying = false;
 			collidedBelow = false;
 			fellOff = false;
@@ -1771,7 +1771,7 @@ public final class GameScreen2 extends GameScreen {
 	/**
 	 * Progress is written out through pauseGame before the sprites and lists are released.
 	 */
-	private void loadImages() {
+	private void releaseSprites() {
 		pauseGame();
 		if (manSprite != null)
 		{
@@ -1907,7 +1907,7 @@ public final class GameScreen2 extends GameScreen {
 				menuIndex = 2;
 				state = 8;
 				loadSaved();
-				loadImages();
+				releaseSprites();
 				menuInitialized = 0;
 				highScore = 0;
 				return;
