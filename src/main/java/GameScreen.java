@@ -467,13 +467,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 	abstract void restoreState();
 
-	abstract void renderGame(Graphics g);
+	abstract void drawGameOver(Graphics g);
 
-	abstract void pauseGame();
+	abstract void saveProgress();
 
 	abstract void loadScores();
 
-	abstract void updateState();
+	abstract void saveHighScore();
 
 	abstract void renderWorld(Graphics g);
 
@@ -540,7 +540,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			}
 			if (inGame && !exitPending && !paused) {
 				renderWorld(g);
-				renderGame(g);
+				drawGameOver(g);
 				repaint();
 				
 			}
@@ -680,7 +680,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 			} else {
 
-				renderGame(g);
+				drawGameOver(g);
 
 			}
 		}
@@ -825,7 +825,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			// ends the run loop.
 			if (menuIndex == 1) {
 				//continue = 1
-				pauseGame();
+				saveProgress();
 			}
 			releaseResources();
 			running = false;
@@ -844,14 +844,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	public void hideNotify() {
 		try {
 			if (state == 10) {
-				updateState();
-				pauseGame();
+				saveHighScore();
+				saveProgress();
 				paused = true;
 			}
 			if (state == 2) {
 				paused = true;
 
-				pauseGame();
+				saveProgress();
 				releaseResources();
 			}
 			if (menuPlayer != null) {
@@ -943,7 +943,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 						state = 8;
 						repaint();
 						releaseResources();
-						pauseGame();
+						saveProgress();
 						saveState();
 					}
 				}
@@ -958,7 +958,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 				onKeyPressed(keyCode);
 			} else if (!paused && !exitPending) {
 				if (action == Canvas.FIRE || keyCode == KEY_NUM5) {
-					updateState();
+					saveHighScore();
 					// Out of lives: return to the menu with new game selected and the high score
 					// reset.
 					if (lives <= 0) {
@@ -967,7 +967,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 						state = 8;
 						repaint();
 						menuIndex = 2;
-						pauseGame();
+						saveProgress();
 						menuInitialized = 0;
 						highScore = 0;
 						return;
@@ -1350,7 +1350,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 						if (y > 2 * downArrow.getHeight()
 								&& y < 3 * getHeight() / 4) {
 
-							updateState();
+							saveHighScore();
 							// A tap in the band between twice the arrow height and three quarters
 							// of the screen plays a turn, the same as FIRE in keyPressed.
 							if (lives <= 0) {
@@ -1360,7 +1360,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 								state = 8;
 								repaint();
 								menuIndex = 2;
-								pauseGame();
+								saveProgress();
 								menuInitialized = 0;
 								highScore = 0;
 								return;
@@ -1423,7 +1423,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 				}
 				if (inGame && (!exitPending && !paused)) {
 					renderWorld(g);
-					renderGame(g);
+					drawGameOver(g);
 					repaint();
 				}
 				if (inGame && paused) {

@@ -211,7 +211,7 @@ public final class GameScreen2 extends GameScreen {
 		super.playBgMusic("bg.mid");
 	}
 
-	public final void renderGame(Graphics g) {
+	public final void drawGameOver(Graphics g) {
 		try {
 			if (super.lives <= 0 && !super.paused) {
 				g.setColor(255, 255, 255);
@@ -572,7 +572,7 @@ public final class GameScreen2 extends GameScreen {
 		}
 	}
 
-	public final void updateState() {
+	public final void saveHighScore() {
 		// The store keeps one record, the best score: a score that doesn't beat it is not saved.
 		loadScores();
 		if (scores.size() > 0 && highScore <= frameCounter)
@@ -765,7 +765,7 @@ public final class GameScreen2 extends GameScreen {
 				}
 			}
 			if (dying && !exitPending && !paused) {
-				renderGame(graphics);
+				drawGameOver(graphics);
 			}
 			if (!gameStarted && !paused) {
 				graphics.drawImage(super.overlayImage, getWidth() / 2, getHeight() / 2, 3);
@@ -1390,9 +1390,9 @@ public final class GameScreen2 extends GameScreen {
 	public final void startGame() {
 		try {
 			loadScores();
-			// releaseSprites calls pauseGame first, so the current score, lives and savedCount reach
-			// the save store before the old sprites are dropped, and loadSaved further down reads
-			// them back.
+			// releaseSprites calls saveProgress first, so the current score, lives and savedCount
+			// reach the save store before the old sprites are dropped, and loadSaved further down
+			// reads them back.
 			releaseSprites();
 			dying = false;
 			collidedBelow = false;
@@ -1769,10 +1769,10 @@ public final class GameScreen2 extends GameScreen {
 	}
 
 	/**
-	 * Progress is written out through pauseGame before the sprites and lists are released.
+	 * Progress is written out through saveProgress before the sprites and lists are released.
 	 */
 	private void releaseSprites() {
-		pauseGame();
+		saveProgress();
 		if (manSprite != null)
 		{
 			manSprite = null;
@@ -1902,7 +1902,7 @@ public final class GameScreen2 extends GameScreen {
 			if (j != 8 && i != 53) {
 				break;
 			}
-			updateState();
+			saveHighScore();
 			if (lives == 0) {
 				menuIndex = 2;
 				state = 8;
@@ -1937,7 +1937,7 @@ public final class GameScreen2 extends GameScreen {
 		}
 	}
 
-	public final void pauseGame() {
+	public final void saveProgress() {
 		if (super.saveStore != null) {
 			saveStore.open("SampleGame");
 			super.records = saveStore.readRecords();
@@ -2047,7 +2047,7 @@ public final class GameScreen2 extends GameScreen {
 			state = 8;
 			repaint();
 			releaseResources();
-			pauseGame();
+			saveProgress();
 			saveState();
 		}
 	}
