@@ -13,7 +13,7 @@ final class CounterTask extends TimerTask {
         owner.elapsedTicks++; owner.pendingDraw++;
         owner.stage++;
         owner.stageTicks++; owner.slideTicks++; owner.stateDelay++;
-        if (owner.gameStarted && !owner.inGame) owner.distance++;
+        if (owner.gameStarted && !owner.runHalted) owner.distance++;
 
         if (owner.dead)                                              owner.eventCounter++;
         // Advances only while the points popup is hidden.
@@ -25,7 +25,7 @@ final class CounterTask extends TimerTask {
         if (owner.lives > 1 && owner.warningVisible)                 owner.messageTimer++;
         if (owner.hitMessageVisible && owner.lives > 0)              owner.hitMessageTimer++;
 
-        if (owner.inGame)                                            owner.bonusTicks++;
+        if (owner.runHalted)                                         owner.bonusTicks++;
 
         if (owner.clearingObstacles)                                 owner.fadeTimer++;
         owner.fireworkTicks++; owner.fireworkTimer++;

@@ -61,10 +61,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	private Image volumeFullImage;
 	private Image[] menuItemImages = new Image[menuLabels.length * 2];
 
-	int highScore, lives = 1;
+	int score, lives = 1;
 	int savedCount = 0;
 
-	int frameCounter, frameTick = 0;
+	int bestScore, frameTick = 0;
 
 	int pendingDraw = 0;
 	int menuIndex;
@@ -83,7 +83,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	private int controlYOffset = menuSpacing + 5;
 	private boolean menuHasContinue = false, musicEnabled = true;
 
-	boolean exitPending, inGame, paused;
+	boolean exitPending, runHalted, paused;
 
 	private boolean running = true;
 
@@ -131,10 +131,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		}
 		
 		
-		// Saved records hold high score, lives and saved count in elements 0, 1 and 2, so a
+		// Saved records hold score, lives and saved count in elements 0, 1 and 2, so a
 		// non-empty record must have all three.
 		if (records != null && records.size() > 0) {
-			highScore = Integer.parseInt(records.elementAt(0).toString());
+			score = Integer.parseInt(records.elementAt(0).toString());
 			lives = Integer.parseInt(records.elementAt(1).toString());
 			savedCount = Integer.parseInt(records.elementAt(2).toString());
 				// continue
@@ -507,9 +507,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			if (gameStarted) {
 				startBgMusic();
 			}
-			if (inGame) {
+			if (runHalted) {
 				restoreState();
-				inGame = false;
+				runHalted = false;
 				
 			} else {
 				gameStarted = true;
@@ -522,7 +522,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			break;
 		case 2: {
 			super.paint(g);
-			if (exitPending && inGame) {
+			if (exitPending && runHalted) {
 				try {
 					renderWorld(g);
 					g.setColor(0xffffff);
@@ -538,7 +538,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			if (paused) {
 				drawPauseOverlay(g);
 			}
-			if (inGame && !exitPending && !paused) {
+			if (runHalted && !exitPending && !paused) {
 				renderWorld(g);
 				drawGameOver(g);
 				repaint();
@@ -736,10 +736,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 						}
 					}
 
-				// Continue is offered while a game is in progress or the saved record still has
+				// Continue is offered while a run is halted or the saved record still has
 				// lives. Otherwise the first image row is not drawn and selection starts at row 2. Row
 				// i is menuIndex i + 1, and the selected row is drawn with its second image.
-				if (inGame || (records.size() > 0 && lives > 0)) {
+				if (runHalted || (records.size() > 0 && lives > 0)) {
 					///if we have continue
 					menuHasContinue = true;
 					int i = 0;
@@ -897,10 +897,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 				if (keyCode == KEY_STAR) {
 					if (paused) {
-						if (!inGame) {
+						if (!runHalted) {
 							startTimer();
 							menuInitialized = 0;
-							inGame = false;
+							runHalted = false;
 							exitPending = false;
 							paused = false;
 							repaint();
@@ -912,9 +912,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 					} else {
 						if (gameStarted) {
-							if ((!exitPending && !inGame)) {
+							if ((!exitPending && !runHalted)) {
 								exitPending = true;
-								inGame = true;
+								runHalted = true;
 								menuInitialized = 0;
 								stopBgMusic();
 								releaseResources();
@@ -924,7 +924,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 								//resume the run
 								startTimer();
 								exitPending = false;
-								inGame = false;
+								runHalted = false;
 								repaint();
 							}
 						}
@@ -936,8 +936,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 					if (paused) {
 						exitToMenu();
 						repaint();
-					} else if (!inGame && !exitPending && gameStarted) {
-						inGame = true;
+					} else if (!runHalted && !exitPending && gameStarted) {
+						runHalted = true;
 						stopBgMusic();
 						menuInitialized = 0;
 						state = 8;
@@ -954,22 +954,21 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		switch (state) {
 
 		case 2:
-			if (!inGame) {
+			if (!runHalted) {
 				onKeyPressed(keyCode);
 			} else if (!paused && !exitPending) {
 				if (action == Canvas.FIRE || keyCode == KEY_NUM5) {
 					saveHighScore();
-					// Out of lives: return to the menu with new game selected and the high score
-					// reset.
+					// Out of lives: return to the menu with new game selected and the score reset.
 					if (lives <= 0) {
 						//menu
-						inGame = false;
+						runHalted = false;
 						state = 8;
 						repaint();
 						menuIndex = 2;
 						saveProgress();
 						menuInitialized = 0;
-						highScore = 0;
+						score = 0;
 						return;
 					}
 					advanceTurn();
@@ -1072,7 +1071,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		case 8:
 
 			if (action == Canvas.DOWN || keyCode == KEY_NUM8) {
-				if (inGame || (records.size() > 0 && lives > 0)) {
+				if (runHalted || (records.size() > 0 && lives > 0)) {
 					// With continue shown, selection wraps over 1..7 (menuLabels.length). Without
 					// it, selection wraps over 2..7.
 					if (menuIndex > menuLabels.length - 1) {
@@ -1093,7 +1092,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			if (action == Canvas.UP || keyCode == KEY_NUM2) {
 
 				menuIndex--;
-				if (inGame || (records.size() > 0 && lives > 0)) {
+				if (runHalted || (records.size() > 0 && lives > 0)) {
 					if (menuIndex <= 0) {
 						menuIndex = menuLabels.length;
 					}
@@ -1111,7 +1110,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 				// pendingDraw so the run loop draws its first frame.
 				if (menuIndex == 2) {
 					stage = 0;
-					highScore = 0;
+					score = 0;
 					lives = 1;
 					frameTick = 0;
 					menuInitialized = 0;
@@ -1121,7 +1120,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 					savedCount = 0;
 					startTimer();
 					pendingDraw = 1;
-					inGame = false;
+					runHalted = false;
 				}
 				// Menu rows map one-to-one onto screen states, so the chosen menuIndex becomes the
 				// state: 1 continues, 2 starts a new game, and the higher rows open help, sound,
@@ -1153,7 +1152,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		final Graphics g = getGraphics();
 		switch (state) {
 		case 2:
-			if (!inGame) {
+			if (!runHalted) {
 				onPointerPressed(x, y);
 			}
 			// While paused, a tap in the bottom-left corner resumes and one in the bottom-right
@@ -1161,7 +1160,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			if (x < 3 * fireButton.getWidth() / 2 && x > 0 && y > getHeight() - 2 * fireButton.getHeight()
 					&& y < getHeight() && paused) {
 				startTimer();
-				inGame = false;
+				runHalted = false;
 				exitPending = false;
 				paused = false;
 				repaint();
@@ -1342,7 +1341,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	protected void pointerReleased(int x, int y) {
 		final Graphics g = getGraphics();
 		if (state == 2) {
-			if (!inGame) {
+			if (!runHalted) {
 				onPointerReleased(x, y);
 			} else {
 				if (!paused && !exitPending) {
@@ -1355,14 +1354,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 							// of the screen plays a turn, the same as FIRE in keyPressed.
 							if (lives <= 0) {
 								//menu
-								inGame = false;
+								runHalted = false;
 								menuInitialized = 0;
 								state = 8;
 								repaint();
 								menuIndex = 2;
 								saveProgress();
 								menuInitialized = 0;
-								highScore = 0;
+								score = 0;
 								return;
 							}
 							advanceTurn();
@@ -1410,7 +1409,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			if (state == 2) {
-				if (!inGame) {
+				if (!runHalted) {
 					// Outside play mode a frame is drawn only when pendingDraw is set. The flag is
 					// cleared so that each request draws once.
 					if (pendingDraw > 0) {
@@ -1421,12 +1420,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 						flushGraphics();
 					}
 				}
-				if (inGame && (!exitPending && !paused)) {
+				if (runHalted && (!exitPending && !paused)) {
 					renderWorld(g);
 					drawGameOver(g);
 					repaint();
 				}
-				if (inGame && paused) {
+				if (runHalted && paused) {
 					drawPauseOverlay(g);
 					repaint();
 				}
@@ -1440,7 +1439,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		final Graphics g = getGraphics();
 		switch (state) {
 		case 2:
-			if (!inGame) {
+			if (!runHalted) {
 				onKeyReleased(keyCode);
 			}
 			break;

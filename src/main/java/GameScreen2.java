@@ -218,7 +218,7 @@ public final class GameScreen2 extends GameScreen {
 				g.setFont(super.menuFont);
 				// Anchor 3 centres the pop-up both ways on the screen.
 				g.drawImage(super.overlayImage, getWidth() / 2, getHeight() / 2, 3);
-				super.drawWrappedText(g, (new StringBuffer("You Scored : ")).append(super.highScore).toString(), super.largeFont, getWidth() / 2, getHeight() / 3, 0, super.textColor, 17);
+				super.drawWrappedText(g, (new StringBuffer("You Scored : ")).append(super.score).toString(), super.largeFont, getWidth() / 2, getHeight() / 3, 0, super.textColor, 17);
 				super.drawWrappedText(g, (new StringBuffer()).append(GameScreen.texts[10]).toString(), super.largeFont, getWidth() / 2, getHeight() / 3 + 2 * super.largeFont.getHeight(), 0, super.textColor, 17);
 				// A repaint is requested on every frame while the game-over panel shows.
 				repaint();
@@ -251,7 +251,7 @@ public final class GameScreen2 extends GameScreen {
 						collided = false;
 						dead = false;
 					} else if (dead) {
-						inGame = true;
+						runHalted = true;
 						collided = false;
 						dead = false;
 						dying = true;
@@ -268,16 +268,16 @@ public final class GameScreen2 extends GameScreen {
 				}
 				// savedCount rises by one per tick while a companion is missing and the score is a
 				// multiple of 100; at bubbleThreshold (30) renderWorld spawns the recovery bubble.
-				if (super.lives < 3 && highScore % 100 == 0)
+				if (super.lives < 3 && score % 100 == 0)
 					savedCount++;
 				if (!dying) {
 					if (shootMode) {
 						if (stompCount > 0) {
-							highScore += 10;
+							score += 10;
 							stompCount = 0;
 						}
 					} else if (stompCount > 3) {
-						highScore += 10;
+						score += 10;
 						stompCount = 0;
 					}
 				}
@@ -379,7 +379,7 @@ public final class GameScreen2 extends GameScreen {
 					if (fallFrame < 5)
 						fallFrame++;
 					if (manSprite.getFrame() > 3) {
-						inGame = true;
+						runHalted = true;
 						dead = false;
 						dying = true;
 						falling = true;
@@ -425,7 +425,7 @@ public final class GameScreen2 extends GameScreen {
 						} else {
 							sprite2.setVisible(false);
 							showPointsPopup = false;
-							highScore += 100;
+							score += 100;
 						}
 				}
 
@@ -575,28 +575,28 @@ public final class GameScreen2 extends GameScreen {
 	public final void saveHighScore() {
 		// The store keeps one record, the best score: a score that doesn't beat it is not saved.
 		loadScores();
-		if (scores.size() > 0 && highScore <= frameCounter)
+		if (scores.size() > 0 && score <= bestScore)
 			return;
 		RecordStoreHelper.deleteStore("HighScore");
 		saveStore.open("HighScore");
-		if (highScore < 10) {
+		if (score < 10) {
 			// Scores are stored zero-padded to six digits, e.g. 42 becomes "000042"; 100000 and
 			// above are written without padding.
-			saveStore.writeRecord((new StringBuffer("00000")).append(String.valueOf(highScore)).toString());
+			saveStore.writeRecord((new StringBuffer("00000")).append(String.valueOf(score)).toString());
 		} else
-		if (highScore < 100) {
-			saveStore.writeRecord((new StringBuffer("0000")).append(String.valueOf(highScore)).toString());
+		if (score < 100) {
+			saveStore.writeRecord((new StringBuffer("0000")).append(String.valueOf(score)).toString());
 		} else
-		if (highScore < 1000) {
-			saveStore.writeRecord((new StringBuffer("000")).append(String.valueOf(highScore)).toString());
+		if (score < 1000) {
+			saveStore.writeRecord((new StringBuffer("000")).append(String.valueOf(score)).toString());
 		} else
-		if (highScore < 10000) {
-			saveStore.writeRecord((new StringBuffer("00")).append(String.valueOf(highScore)).toString());
+		if (score < 10000) {
+			saveStore.writeRecord((new StringBuffer("00")).append(String.valueOf(score)).toString());
 		} else
-		if (highScore < 100000) {
-			saveStore.writeRecord((new StringBuffer("0")).append(String.valueOf(highScore)).toString());
+		if (score < 100000) {
+			saveStore.writeRecord((new StringBuffer("0")).append(String.valueOf(score)).toString());
 		} else {
-			saveStore.writeRecord(String.valueOf(highScore));
+			saveStore.writeRecord(String.valueOf(score));
 		}
 		saveStore.close();
 	}
@@ -607,10 +607,10 @@ public final class GameScreen2 extends GameScreen {
 		saveStore.close();
 		if (scores != null && scores.size() > 0)
 		{
-			// frameCounter ends up holding the first saved high-score record, which renderWorld
+			// bestScore ends up holding the first saved high-score record, which renderWorld
 			// compares against the running score; the leading zeros parse away, so "000042" gives
 			// 42.
-			frameCounter = Integer.parseInt(scores.elementAt(0).toString());
+			bestScore = Integer.parseInt(scores.elementAt(0).toString());
 		}
 	}
 
@@ -657,7 +657,7 @@ public final class GameScreen2 extends GameScreen {
 				graphics.setColor(0xffffff);
 				graphics.setFont(largeFont);
 				StringBuffer stringbuffer = new StringBuffer("");
-				graphics.drawString(stringbuffer.append(highScore).toString(), 166, 3, 20);
+				graphics.drawString(stringbuffer.append(score).toString(), 166, 3, 20);
 				if (lives < 3) {
 					graphics.setColor(0xff0000);
 					// The bar is savedCount pixels wide, so it is full at 30 pixels when the
@@ -728,7 +728,7 @@ public final class GameScreen2 extends GameScreen {
 			}
 			// This message appears only while the score has just passed the stored best and is
 			// less than 20 points above it: with a best of 300 it shows for 301 to 319.
-			if (super.state == 2 && highScore > frameCounter && highScore > 10 && !dead && !fellOff && !exitPending && !paused && !collided && !shootMode && !dying && super.highScore < super.frameCounter + 20) {
+			if (super.state == 2 && score > bestScore && score > 10 && !dead && !fellOff && !exitPending && !paused && !collided && !shootMode && !dying && super.score < super.bestScore + 20) {
 				super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[12]).toString(), super.smallFont, getWidth() / 2, getHeight() / 4 + super.smallFont.getHeight(), 0, super.textColor, 65);
 			}
 			rocketSprite.paint(graphics);
@@ -976,21 +976,21 @@ public final class GameScreen2 extends GameScreen {
 				// split piece up to levelScore4, one of those three up to levelScore5, and beyond
 				// that one of four including the spike. The bounds are strict, so a score exactly
 				// on one leaves the previous image.
-				if (highScore > levelScore1 && highScore < levelScore2) {
+				if (score > levelScore1 && score < levelScore2) {
 					sprite2.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
 					sprite2.setPosition(topGroundX + topGroundWidth / 2, topGroundY - sprite2.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore2 && highScore < levelScore3) {
+				if (score > levelScore2 && score < levelScore3) {
 					sprite2.setImage(spikeballBImage, spikeballBImage.getWidth() / spikeballFrames, spikeballBImage.getHeight());
 					sprite2.setPosition(topGroundX + topGroundWidth / 2, topGroundY - sprite2.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore3 && highScore < levelScore4) {
+				if (score > levelScore3 && score < levelScore4) {
 					sprite2.setImage(obstacleImage, obstacleImage.getWidth(), obstacleImage.getHeight());
 					sprite2.setPosition(topGroundX + topGroundWidth / 3, topGroundY - sprite2.getHeight() + groundOffset);
 					splitObstacleSprite1.setImage(splitObstacleImage, splitObstacleImage.getWidth(), splitObstacleImage.getHeight());
 					splitObstacleSprite1.setPosition(sprite2.getX(), topGroundY - splitObstacleSprite1.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore4 && highScore < levelScore5) {
+				if (score > levelScore4 && score < levelScore5) {
 					int i1 = Math.abs(random.nextInt() % 3);
 					if (i1 == 0) {
 						sprite2.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
@@ -1006,7 +1006,7 @@ public final class GameScreen2 extends GameScreen {
 						splitObstacleSprite1.setPosition(sprite2.getX(), topGroundY - splitObstacleSprite1.getHeight() + groundOffset);
 					}
 				} else
-				if (highScore > levelScore5) {
+				if (score > levelScore5) {
 					int i1 = Math.abs(random.nextInt() % 4);
 					if (i1 == 0) {
 						sprite2.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
@@ -1028,7 +1028,7 @@ public final class GameScreen2 extends GameScreen {
 				}
 				// The obstacle appears only from levelScore1 on, and then only when k is 0 or 2;
 				// otherwise the segment is left clear.
-				if (highScore >= levelScore1 && ((k = Math.abs(random.nextInt() % 3)) == 0 || k == 2)) {
+				if (score >= levelScore1 && ((k = Math.abs(random.nextInt() % 3)) == 0 || k == 2)) {
 					sprite2.setVisible(true);
 				} else {
 					sprite2.setVisible(false);
@@ -1070,21 +1070,21 @@ public final class GameScreen2 extends GameScreen {
 				topGroundY = getHeight() - topGroundHeight;
 				obstacleHit[0] = false;
 				Sprite sprite3 = (Sprite)obstacleList.elementAt(0);
-				if (highScore > levelScore1 && highScore < levelScore2) {
+				if (score > levelScore1 && score < levelScore2) {
 					sprite3.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
 					sprite3.setPosition(topGroundX + topGroundWidth / 2, topGroundY - sprite3.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore2 && highScore < levelScore3) {
+				if (score > levelScore2 && score < levelScore3) {
 					sprite3.setImage(spikeballBImage, spikeballBImage.getWidth() / spikeballFrames, spikeballBImage.getHeight());
 					sprite3.setPosition(topGroundX + topGroundWidth / 2, topGroundY - sprite3.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore3 && highScore < levelScore4) {
+				if (score > levelScore3 && score < levelScore4) {
 					sprite3.setImage(obstacleImage, obstacleImage.getWidth(), obstacleImage.getHeight());
 					sprite3.setPosition(topGroundX + topGroundWidth / 3, topGroundY - sprite3.getHeight() + groundOffset);
 					splitObstacleSprite1.setImage(splitObstacleImage, splitObstacleImage.getWidth(), splitObstacleImage.getHeight());
 					splitObstacleSprite1.setPosition(sprite3.getX(), topGroundY - splitObstacleSprite1.getHeight() + groundOffset);
 				}
-				if (highScore > levelScore4 && highScore < levelScore5) {
+				if (score > levelScore4 && score < levelScore5) {
 					int j1 = Math.abs(random.nextInt() % 3);
 					if (j1 == 0) {
 						sprite3.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
@@ -1100,7 +1100,7 @@ public final class GameScreen2 extends GameScreen {
 						splitObstacleSprite1.setPosition(sprite3.getX(), topGroundY - splitObstacleSprite1.getHeight() + groundOffset);
 					}
 				} else
-				if (highScore > levelScore5) {
+				if (score > levelScore5) {
 					int j1 = Math.abs(random.nextInt() % 4);
 					if (j1 == 0) {
 						sprite3.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
@@ -1120,7 +1120,7 @@ public final class GameScreen2 extends GameScreen {
 						sprite3.setPosition(topGroundX + 3 * topGroundWidth / 4, topGroundY - sprite3.getHeight() + groundOffset);
 					}
 				}
-				if (highScore >= levelScore1 && ((k = Math.abs(random.nextInt() % 3)) == 0 || k == 2)) {
+				if (score >= levelScore1 && ((k = Math.abs(random.nextInt() % 3)) == 0 || k == 2)) {
 					sprite3.setVisible(true);
 				} else {
 					sprite3.setVisible(false);
@@ -1159,21 +1159,21 @@ public final class GameScreen2 extends GameScreen {
 				}
 				obstacleHit[1] = false;
 				Sprite sprite4 = (Sprite)obstacleList.elementAt(1);
-				if (highScore > levelScore1 && highScore < levelScore2) {
+				if (score > levelScore1 && score < levelScore2) {
 					sprite4.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
 					sprite4.setPosition(bottomGroundX + 3 * bottomGroundWidth / 4, bottomGroundY - sprite4.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore2 && highScore < levelScore3) {
+				if (score > levelScore2 && score < levelScore3) {
 					sprite4.setImage(spikeballBImage, spikeballBImage.getWidth() / spikeballFrames, spikeballBImage.getHeight());
 					sprite4.setPosition(bottomGroundX + bottomGroundWidth / 2, bottomGroundY - sprite4.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore3 && highScore < levelScore4) {
+				if (score > levelScore3 && score < levelScore4) {
 					sprite4.setImage(obstacleImage, obstacleImage.getWidth(), obstacleImage.getHeight());
 					sprite4.setPosition(bottomGroundX + bottomGroundWidth / 3, bottomGroundY - sprite4.getHeight() + groundOffset);
 					splitObstacleSprite2.setImage(splitObstacleImage, splitObstacleImage.getWidth(), splitObstacleImage.getHeight());
 					splitObstacleSprite2.setPosition(sprite4.getX(), bottomGroundY - splitObstacleSprite1.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore4 && highScore < levelScore5) {
+				if (score > levelScore4 && score < levelScore5) {
 					int i1 = Math.abs(random.nextInt() % 3);
 					if (i1 == 0) {
 						sprite4.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
@@ -1189,7 +1189,7 @@ public final class GameScreen2 extends GameScreen {
 						splitObstacleSprite2.setPosition(sprite4.getX(), bottomGroundY - splitObstacleSprite1.getHeight() + groundOffset);
 					}
 				} else
-				if (highScore > levelScore5) {
+				if (score > levelScore5) {
 					int i1 = Math.abs(random.nextInt() % 4);
 					if (i1 == 0) {
 						sprite4.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
@@ -1209,7 +1209,7 @@ public final class GameScreen2 extends GameScreen {
 						sprite4.setPosition(bottomGroundX + bottomGroundWidth / 3, bottomGroundY - sprite4.getHeight() + groundOffset);
 					}
 				}
-				if (highScore >= levelScore1 && ((k = Math.abs(random.nextInt() % 3)) == 0 || k == 2)) {
+				if (score >= levelScore1 && ((k = Math.abs(random.nextInt() % 3)) == 0 || k == 2)) {
 					sprite4.setVisible(true);
 				} else {
 					sprite4.setVisible(false);
@@ -1241,21 +1241,21 @@ public final class GameScreen2 extends GameScreen {
 				}
 				obstacleHit[1] = false;
 				Sprite sprite5 = (Sprite)obstacleList.elementAt(1);
-				if (highScore > levelScore1 && highScore < levelScore2) {
+				if (score > levelScore1 && score < levelScore2) {
 					sprite5.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
 					sprite5.setPosition(bottomGroundX + bottomGroundWidth / 3, bottomGroundY - sprite5.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore2 && highScore < levelScore3) {
+				if (score > levelScore2 && score < levelScore3) {
 					sprite5.setImage(spikeballBImage, spikeballBImage.getWidth() / spikeballFrames, spikeballBImage.getHeight());
 					sprite5.setPosition(bottomGroundX + bottomGroundWidth / 2, bottomGroundY - sprite5.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore3 && highScore < levelScore4) {
+				if (score > levelScore3 && score < levelScore4) {
 					sprite5.setImage(obstacleImage, obstacleImage.getWidth(), obstacleImage.getHeight());
 					sprite5.setPosition(bottomGroundX + bottomGroundWidth / 3, bottomGroundY - sprite5.getHeight() + groundOffset);
 					splitObstacleSprite2.setImage(splitObstacleImage, splitObstacleImage.getWidth(), splitObstacleImage.getHeight());
 					splitObstacleSprite2.setPosition(sprite5.getX(), bottomGroundY - splitObstacleSprite1.getHeight() + groundOffset);
 				} else
-				if (highScore > levelScore4 && highScore < levelScore5) {
+				if (score > levelScore4 && score < levelScore5) {
 					int j1 = Math.abs(random.nextInt() % 3);
 					if (j1 == 0) {
 						sprite5.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
@@ -1271,7 +1271,7 @@ public final class GameScreen2 extends GameScreen {
 						splitObstacleSprite2.setPosition(sprite5.getX(), bottomGroundY - splitObstacleSprite1.getHeight() + groundOffset);
 					}
 				} else
-				if (highScore > levelScore5) {
+				if (score > levelScore5) {
 					int j1 = Math.abs(random.nextInt() % 4);
 					if (j1 == 0) {
 						sprite5.setImage(obstacleBImage, obstacleBImage.getWidth() / 3, obstacleBImage.getHeight());
@@ -1291,7 +1291,7 @@ public final class GameScreen2 extends GameScreen {
 						sprite5.setPosition(bottomGroundX + bottomGroundWidth / 2, bottomGroundY - sprite5.getHeight() + groundOffset);
 					}
 				}
-				if (highScore >= levelScore1 && ((k = Math.abs(random.nextInt() % 3)) == 0 || k == 2)) {
+				if (score >= levelScore1 && ((k = Math.abs(random.nextInt() % 3)) == 0 || k == 2)) {
 					sprite5.setVisible(true);
 				} else {
 					sprite5.setVisible(false);
@@ -1337,7 +1337,7 @@ public final class GameScreen2 extends GameScreen {
 		manM1Sprite.setPosition(manM1StartX, manM1StartY);
 		jumpHeld = false;
 		falling = false;
-		super.inGame = false;
+		super.runHalted = false;
 	}
 
 	public final void loadAssets() {
@@ -1705,10 +1705,10 @@ public final class GameScreen2 extends GameScreen {
 	 * before the next tick uses them.
 	 */
 	public final void saveState() {
-		// Leaving during the death animation ends in-game state and selects menu entry 2.
+		// Leaving during the death animation leaves no halted run and selects menu entry 2.
 		if (deathAnimating)
 		{
-			super.inGame = false;
+			super.runHalted = false;
 			menuIndex = 2;
 		}
 		// Positions are read here, before the sprites are dropped below, because restoreState
@@ -1909,7 +1909,7 @@ public final class GameScreen2 extends GameScreen {
 				loadSaved();
 				releaseSprites();
 				menuInitialized = 0;
-				highScore = 0;
+				score = 0;
 				return;
 			}
 			advanceTurn();
@@ -1953,7 +1953,7 @@ public final class GameScreen2 extends GameScreen {
 				saveStore.open("SampleGame");
 				// Records are written as score, lives, savedCount; loadSaved reads them back by
 				// index 0, 1 and 2, so both sides must keep this order.
-				saveStore.writeRecord(String.valueOf(highScore));
+				saveStore.writeRecord(String.valueOf(score));
 				saveStore.writeRecord(String.valueOf(super.lives));
 				saveStore.writeRecord(String.valueOf(super.savedCount));
 				saveStore.close();
@@ -1968,7 +1968,7 @@ public final class GameScreen2 extends GameScreen {
 			saveStore.close();
 			if (super.records.size() > 0) {
 				// parseInt throws NumberFormatException on a record that is not a decimal integer.
-				highScore = Integer.parseInt(super.records.elementAt(0).toString());
+				score = Integer.parseInt(super.records.elementAt(0).toString());
 				lives = Integer.parseInt(super.records.elementAt(1).toString());
 				savedCount = Integer.parseInt(super.records.elementAt(2).toString());
 				System.out.println((new StringBuffer("lrectw read======")).append(super.savedCount).toString());
@@ -2037,11 +2037,11 @@ public final class GameScreen2 extends GameScreen {
 			gameStarted = true;
 		}
 		// Menu button in the bottom-right corner
-		if (super.state == 2 && gameStarted && !dying && !paused && !inGame && i < getWidth() && i > getWidth() - super.fireButton.getWidth() - 10 && j < getHeight() && j > getHeight() - super.fireButton.getHeight() - 10) {
+		if (super.state == 2 && gameStarted && !dying && !paused && !runHalted && i < getWidth() && i > getWidth() - super.fireButton.getWidth() - 10 && j < getHeight() && j > getHeight() - super.fireButton.getHeight() - 10) {
 			// saveState runs last because it releases the sprites and lists that the earlier steps
 			// leave alone.
 			System.out.println("GameCanvas.pointerReleaseInGame() menu");
-			inGame = true;
+			runHalted = true;
 			stopBgMusic();
 			menuInitialized = 0;
 			state = 8;

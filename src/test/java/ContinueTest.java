@@ -12,7 +12,7 @@ public class ContinueTest extends Phone {
 		start();
 		key(FIRE);
 		startRun();
-		waitUntil("a coin", () -> game.highScore == 100);
+		waitUntil("a coin", () -> game.score == 100);
 		onTheNextPieceOfGround();
 		leaveAndContinue(() -> key(Canvas.KEY_POUND));
 		onTheNextPieceOfGround();
@@ -25,7 +25,7 @@ public class ContinueTest extends Phone {
 	}
 
 	void leaveAndContinue(Runnable leave) throws Exception {
-		int man = frame().top("/man.png"), score = game.highScore, lives = game.lives;
+		int man = frame().top("/man.png"), score = game.score, lives = game.lives;
 		leave.run();
 		assertEquals(8, game.state);
 		assertEquals(Arrays.asList("" + score, "" + lives, "" + game.savedCount), records("SampleGame"));
@@ -37,9 +37,9 @@ public class ContinueTest extends Phone {
 		key(DOWN);
 		assertEquals(1, game.menuIndex);
 		key(FIRE);
-		waitUntil("the run", () -> game.state == 2 && !game.inGame);
+		waitUntil("the run", () -> game.state == 2 && !game.runHalted);
 		assertEquals("the man stands where he stood", man, frame().top("/man.png"));
-		assertEquals(score, game.highScore);
+		assertEquals(score, game.score);
 		assertEquals(lives, game.lives);
 		frames(3);
 	}

@@ -26,7 +26,7 @@ public class LoseTest extends Phone {
 	}
 
 	void gameOver() {
-		waitUntil("the score panel", () -> frame().says("You Scored : " + game.highScore));
+		waitUntil("the score panel", () -> frame().says("You Scored : " + game.score));
 		assertTrue(frame().says(GameScreen.texts[10]));
 	}
 

@@ -39,15 +39,15 @@ public class ObstacleTest extends Phone {
 			return frame.shows("/manfall.png");
 		});
 		assertEquals(2, slid);
-		waitUntil("the score panel", () -> frame().says("You Scored : " + game.highScore));
+		waitUntil("the score panel", () -> frame().says("You Scored : " + game.score));
 		// the phone takes the screen away, and Resume on the pause panel brings the score back
 		onHost(() -> game.hideNotify());
 		tap(20, 300);
 		waitUntil("the score panel after Resume", () -> {
 			Frame frame = frame();
-			return frame.says("You Scored : " + game.highScore) && !frame.says(GameScreen.texts[7]);
+			return frame.says("You Scored : " + game.score) && !frame.says(GameScreen.texts[7]);
 		});
-		String score = String.format("%06d", game.highScore);
+		String score = String.format("%06d", game.score);
 		tap(120, 160);
 		assertEquals(8, game.state);
 		assertEquals("the higher score replaces the best", Arrays.asList(score), records("HighScore"));

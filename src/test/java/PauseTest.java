@@ -14,7 +14,7 @@ public class PauseTest extends Phone {
 		startRun();
 		frames(3);
 		paused();
-		assertEquals(Arrays.asList("" + game.highScore, "1", "" + game.savedCount), records("SampleGame"));
+		assertEquals(Arrays.asList("" + game.score, "1", "" + game.savedCount), records("SampleGame"));
 		key(Canvas.KEY_STAR);
 		frames(3);
 		paused();

@@ -336,7 +336,7 @@ abstract class Phone {
 	 */
 	Frame nextFrame() {
 		long end = System.currentTimeMillis() + 5000;
-		while (game.state == 2 && game.timer != null && !game.inGame && !waitsToShow() && System.currentTimeMillis() < end) {
+		while (game.state == 2 && game.timer != null && !game.runHalted && !waitsToShow() && System.currentTimeMillis() < end) {
 			sleep(1);
 		}
 		return new Frame();

@@ -21,7 +21,7 @@ public class RunTest extends Phone {
 		assertTrue("the ground scrolls", frame().left("/whiteFrames.png", 240) < edge);
 		assertEquals(GROUND, frame().top("/man.png"));
 
-		waitUntil("a coin", () -> game.highScore == 100);
+		waitUntil("a coin", () -> game.score == 100);
 		int from = game.frameTick;
 		Frame touched = overTheNextGap(() -> touch(25, 300));
 		assertTrue("the jump button lifts the man", touched.top("/man.png") < GROUND);

@@ -11,7 +11,7 @@ public class SavedRunTest extends Phone {
 		key(FIRE);
 		waitUntil("the run", () -> game.state == 2);
 		frames(3);
-		assertEquals(2300, game.highScore);
+		assertEquals(2300, game.score);
 		assertEquals(2, game.lives);
 		assertTrue("the save is read once", records("SampleGame").isEmpty());
 	}

@@ -21,7 +21,7 @@ public class SpikeBallContinueTest extends Phone {
 		assertEquals(8, game.state);
 		select(1);
 		key(FIRE);
-		waitUntil("the run", () -> game.state == 2 && !game.inGame);
+		waitUntil("the run", () -> game.state == 2 && !game.runHalted);
 		Frame frame = frame();
 		assertEquals("the spike ball stands on its row", ball[0], frame.top("/spikeballB.png"));
 		int left = frame.left("/spikeballB.png", ball[0]);
