@@ -870,7 +870,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	public void keyPressed(int keyCode) {
 		final int action = getGameAction(keyCode);
 
-		final Graphics g = getGraphics();
 		try {
 			if (state == 11) {
 				if (action == Canvas.DOWN) {
@@ -1149,7 +1148,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	public void pointerPressed(int x, int y) {
-		final Graphics g = getGraphics();
 		switch (state) {
 		case 2:
 			if (!runHalted) {
@@ -1339,7 +1337,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	protected void pointerReleased(int x, int y) {
-		final Graphics g = getGraphics();
 		if (state == 2) {
 			if (!runHalted) {
 				onPointerReleased(x, y);
@@ -1434,9 +1431,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	protected void keyReleased(int keyCode) {
-		final int action = getGameAction(keyCode);
-
-		final Graphics g = getGraphics();
 		switch (state) {
 		case 2:
 			if (!runHalted) {
@@ -1448,9 +1442,5 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	protected void keyRepeated(int keyCode) {
-		final int action = getGameAction(keyCode);
-
-		final Graphics g = getGraphics();
-
 	}
 }

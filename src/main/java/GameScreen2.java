@@ -2,6 +2,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -1863,22 +1864,21 @@ public final class GameScreen2 extends GameScreen {
 		}
 	}
 
-	public final void onKeyPressed(int i) {
-		int j = getGameAction(i);
-		getGraphics();
+	public final void onKeyPressed(int keyCode) {
+		int action = getGameAction(keyCode);
 		switch (super.state) {
 		case 2:
 			if (gameStarted && !paused && !dying && manSprite.getFrameSequenceLength() > 5) {
 				// Game action DOWN or key 8 holds a slide; UP or key 2 starts a jump, but only
 				// when not already falling.
-				if (j == 6 || i == 56)
+				if (action == Canvas.DOWN || keyCode == KEY_NUM8)
 					downHeld = true;
-				if ((j == 1 || i == 50) && !falling) {
+				if ((action == Canvas.UP || keyCode == KEY_NUM2) && !falling) {
 					jumpTicks = 0;
 					jumpHeld = true;
 				}
 				// FIRE or key 5 leaves shoot mode early and lets the man drop.
-				if (j == 8 || i == 53) {
+				if (action == Canvas.FIRE || keyCode == KEY_NUM5) {
 					if (!paused && !gameStarted)
 					{
 						gameStarted = true;
@@ -1889,7 +1889,7 @@ public final class GameScreen2 extends GameScreen {
 					}
 				}
 			}
-			if (!gameStarted && (j == 8 || i == 53))
+			if (!gameStarted && (action == Canvas.FIRE || keyCode == KEY_NUM5))
 			{
 				gameStarted = true;
 				return;
@@ -1899,7 +1899,7 @@ public final class GameScreen2 extends GameScreen {
 		case 10:
 			// In state 10 only FIRE or key 5 continues. The score is saved; at 0 lives the run
 			// ends and goes to state 8 with the score reset, otherwise the next turn starts.
-			if (j != 8 && i != 53) {
+			if (action != Canvas.FIRE && keyCode != KEY_NUM5) {
 				break;
 			}
 			saveHighScore();
@@ -1921,16 +1921,15 @@ public final class GameScreen2 extends GameScreen {
 		}
 	}
 
-	public final void onKeyReleased(int i) {
-		int j = getGameAction(i);
-		getGraphics();
+	public final void onKeyReleased(int keyCode) {
+		int action = getGameAction(keyCode);
 		if (super.state == 2) {
 			// Releasing UP, key 2 or key 1 ends a held jump and starts the fall.
-			if ((j == 1 || i == 50 || i == 49) && jumpHeld) {
+			if ((action == Canvas.UP || keyCode == KEY_NUM2 || keyCode == KEY_NUM1) && jumpHeld) {
 				jumpHeld = false;
 				falling = true;
 			}
-			if (j == 6 || i == 56)
+			if (action == Canvas.DOWN || keyCode == KEY_NUM8)
 			{
 				downHeld = false;
 			}
@@ -1979,12 +1978,12 @@ public final class GameScreen2 extends GameScreen {
 		}
 	}
 
-	public final void onPointerPressed(int i, int j) {
+	public final void onPointerPressed(int x, int y) {
 		switch (super.state) {
 		case 2:
 			if (gameStarted && !paused && !dying) {
 				// Touch areas are the button bounds widened by 10 pixels on every side.
-				if (i > slideButtonSprite.getX() - 10 && i < slideButtonSprite.getX() + slideButtonSprite.getWidth() + 10 && j > slideButtonSprite.getY() - 10 && j < slideButtonSprite.getY() + slideButtonSprite.getHeight() + 10) {
+				if (x > slideButtonSprite.getX() - 10 && x < slideButtonSprite.getX() + slideButtonSprite.getWidth() + 10 && y > slideButtonSprite.getY() - 10 && y < slideButtonSprite.getY() + slideButtonSprite.getHeight() + 10) {
 					downHeld = true;
 					pressButtonSprite.setPosition(slideButtonSprite.getX(), slideButtonSprite.getY());
 					pressButtonSprite.setVisible(true);
@@ -1992,7 +1991,7 @@ public final class GameScreen2 extends GameScreen {
 				{
 					downHeld = false;
 				}
-				if (i > jumpButtonSprite.getX() - 10 && i < jumpButtonSprite.getX() + jumpButtonSprite.getWidth() + 10 && j > jumpButtonSprite.getY() - 10 && j < jumpButtonSprite.getY() + jumpButtonSprite.getHeight() + 10) {
+				if (x > jumpButtonSprite.getX() - 10 && x < jumpButtonSprite.getX() + jumpButtonSprite.getWidth() + 10 && y > jumpButtonSprite.getY() - 10 && y < jumpButtonSprite.getY() + jumpButtonSprite.getHeight() + 10) {
 					pressButtonSprite.setPosition(jumpButtonSprite.getX(), jumpButtonSprite.getY());
 					pressButtonSprite.setVisible(true);
 					downHeld = false;
@@ -2010,12 +2009,11 @@ public final class GameScreen2 extends GameScreen {
 		}
 	}
 
-	public final void onPointerReleased(int i, int j) {
-		getGraphics();
+	public final void onPointerReleased(int x, int y) {
 		if (super.state == 2 && gameStarted && !paused && !dying) {
 			if (manSprite.getFrameSequenceLength() > 5) {
 				downHeld = false;
-				if (i > jumpButtonSprite.getX() - 10 && i < jumpButtonSprite.getX() + jumpButtonSprite.getWidth() + 10 && j > jumpButtonSprite.getY() - 10 && j < jumpButtonSprite.getY() + jumpButtonSprite.getHeight() + 10) {
+				if (x > jumpButtonSprite.getX() - 10 && x < jumpButtonSprite.getX() + jumpButtonSprite.getWidth() + 10 && y > jumpButtonSprite.getY() - 10 && y < jumpButtonSprite.getY() + jumpButtonSprite.getHeight() + 10) {
 					pressButtonSprite.setPosition(jumpButtonSprite.getX(), jumpButtonSprite.getY());
 					pressButtonSprite.setVisible(false);
 					jumpHeld = false;
@@ -2024,7 +2022,7 @@ public final class GameScreen2 extends GameScreen {
 				}
 			}
 			// In shoot mode a tap anywhere above the jump button ends it early.
-			if (shootMode && i > 0 && i < getWidth() && j > 0 && j < jumpButtonSprite.getY()) {
+			if (shootMode && x > 0 && x < getWidth() && y > 0 && y < jumpButtonSprite.getY()) {
 				downHeld = false;
 				shootMode = false;
 				falling = true;
@@ -2032,12 +2030,12 @@ public final class GameScreen2 extends GameScreen {
 		}
 		// The start tap must land between the jump button's height and its top edge, and frameTick
 		// must exceed 1.
-		if (super.state == 2 && !paused && !gameStarted && i > 0 && i < getWidth() && j > jumpButtonSprite.getHeight() && j < jumpButtonSprite.getY() && super.frameTick > 1) {
+		if (super.state == 2 && !paused && !gameStarted && x > 0 && x < getWidth() && y > jumpButtonSprite.getHeight() && y < jumpButtonSprite.getY() && super.frameTick > 1) {
 			System.out.println("GameCanvas.pointerReleaseInGame() startBool");
 			gameStarted = true;
 		}
 		// Menu button in the bottom-right corner
-		if (super.state == 2 && gameStarted && !dying && !paused && !runHalted && i < getWidth() && i > getWidth() - super.fireButton.getWidth() - 10 && j < getHeight() && j > getHeight() - super.fireButton.getHeight() - 10) {
+		if (super.state == 2 && gameStarted && !dying && !paused && !runHalted && x < getWidth() && x > getWidth() - super.fireButton.getWidth() - 10 && y < getHeight() && y > getHeight() - super.fireButton.getHeight() - 10) {
 			// saveState runs last because it releases the sprites and lists that the earlier steps
 			// leave alone.
 			System.out.println("GameCanvas.pointerReleaseInGame() menu");
