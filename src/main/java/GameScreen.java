@@ -106,7 +106,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		setFullScreenMode(true);
 
 		screenWidth = getWidth();
-		int screenHeight = getHeight();
 		detectLanguages();
 		if (langCount == 1) {
 			state = 12;
@@ -204,7 +203,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 				g.drawImage(Image.createImage("/langIcons/icon" + i + ".png"),
 						screenWidth / 2 - 50, getHeight() / 4 + (i * 30), 0x11);
 				g.setColor(0xffffff);
-				drawWrappedText(g, "" + lName[langIndexes[i]], menuFont, getWidth() / 2, getHeight() / 4 + (i * 30), 0, 0xffffff, 17);
+				drawWrappedText(g, lName[langIndexes[i]], menuFont, getWidth() / 2, getHeight() / 4 + (i * 30), 0, 0xffffff, 17);
 			}
 			g.drawImage(Image.createImage("/menuRect.png"), getWidth() / 2,
 					getHeight() / 4 + langCursor * 30 + 10, 0x3);
@@ -216,8 +215,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		try {
 			final Image up = Image.createImage("/up.png");
 			final Image dwn = Image.createImage("/down.png");
-			final Image upb = Image.createImage("/up.png");
-			Image dwnb = Image.createImage("/down.png");
 
 			leftArrow = Image.createImage("/left.png");
 			rightArrow = Image.createImage("/right.png");
@@ -287,7 +284,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			// Lines are estimated as three per full width of text, with the integer division done
 			// first. For example, 500 px of text in 200 px gives 500 / 200 * 3 = 6 slots, never
 			// fewer than 5; the array doubles when full.
-			int expectedLineCount = (int) font.stringWidth(in) / j * 3;
+			int expectedLineCount = font.stringWidth(in) / j * 3;
 			if (expectedLineCount < 5) {
 				expectedLineCount = 5;
 			}
@@ -393,7 +390,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			if (clipY1 <= y && y < clipY2) {
 				g.setFont(f);
 				g.setColor(color);
-				g.drawString(lines[i] + "", x,y, pos);
+				g.drawString(lines[i], x,y, pos);
 			}
 
 			y += lineHeight;
@@ -529,7 +526,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 					g.drawImage(overlayImage,
 							getWidth() / 2,
 							getHeight() / 2, 0x03);
-					drawWrappedText(g, "" + texts[8], smallFont, getWidth() / 2, getHeight() / 2, 0, textColor, 0x11);
+					drawWrappedText(g, texts[8], smallFont, getWidth() / 2, getHeight() / 2, 0, textColor, 0x11);
 					repaint();
 				} catch (Exception e) {
 				}
@@ -802,11 +799,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 				renderWorld(g);
 			}
 			g.drawImage(overlayImage,getWidth() / 2, getHeight() / 2, 0x03);
-			drawWrappedText(g, "" + texts[7], smallFont, getWidth() / 2, getHeight() / 2, 0, textColor, 0x11);
+			drawWrappedText(g, texts[7], smallFont, getWidth() / 2, getHeight() / 2, 0, textColor, 0x11);
 			g.setFont(smallFont);
 			g.setColor(textColor);
-			g.drawString("" + texts[19], 0, getHeight() - menuFont.getHeight(), 0x14);
-         	g.drawString("" + texts[18], getWidth(), getHeight() - menuFont.getHeight(), Graphics.RIGHT | Graphics.TOP);
+			g.drawString(texts[19], 0, getHeight() - menuFont.getHeight(), 0x14);
+			g.drawString(texts[18], getWidth(), getHeight() - menuFont.getHeight(), Graphics.RIGHT | Graphics.TOP);
 			
 			repaint();
 		} catch (Exception ex) {

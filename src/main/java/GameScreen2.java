@@ -220,7 +220,7 @@ public final class GameScreen2 extends GameScreen {
 				// Anchor 3 centres the pop-up both ways on the screen.
 				g.drawImage(super.overlayImage, getWidth() / 2, getHeight() / 2, 3);
 				super.drawWrappedText(g, (new StringBuffer("You Scored : ")).append(super.score).toString(), super.largeFont, getWidth() / 2, getHeight() / 3, 0, super.textColor, 17);
-				super.drawWrappedText(g, (new StringBuffer()).append(GameScreen.texts[10]).toString(), super.largeFont, getWidth() / 2, getHeight() / 3 + 2 * super.largeFont.getHeight(), 0, super.textColor, 17);
+				super.drawWrappedText(g, GameScreen.texts[10], super.largeFont, getWidth() / 2, getHeight() / 3 + 2 * super.largeFont.getHeight(), 0, super.textColor, 17);
 				// A repaint is requested on every frame while the game-over panel shows.
 				repaint();
 			}
@@ -462,8 +462,6 @@ public final class GameScreen2 extends GameScreen {
 						}
 				}
 
-				manSprite.getY();
-				manSprite.getHeight();
 				if (fellOff) {
 					lives--;
 					fellOff = false;
@@ -643,22 +641,17 @@ public final class GameScreen2 extends GameScreen {
 			manM1Sprite.paint(graphics);
 			splitObstacleSprite1.paint(graphics);
 			splitObstacleSprite2.paint(graphics);
-			int i = topBarColor;
 			// Ground bars are inset by groundOffset on each side: a 450-wide segment with offset 5
 			// is filled 440 wide, starting 5 pixels in.
-			int j = topGroundWidth - 2 * groundOffset;
-			graphics.setColor(i);
-			graphics.fillRect(topGroundX + groundOffset, topGroundY + groundOffset, j, topGroundHeight);
-			i = bottomBarColor;
-			j = bottomGroundWidth - 2 * groundOffset;
-			graphics.setColor(i);
-			graphics.fillRect(bottomGroundX + groundOffset, bottomGroundY + groundOffset, j, bottomGroundHeight);
+			graphics.setColor(topBarColor);
+			graphics.fillRect(topGroundX + groundOffset, topGroundY + groundOffset, topGroundWidth - 2 * groundOffset, topGroundHeight);
+			graphics.setColor(bottomBarColor);
+			graphics.fillRect(bottomGroundX + groundOffset, bottomGroundY + groundOffset, bottomGroundWidth - 2 * groundOffset, bottomGroundHeight);
 			try {
 				graphics.drawImage(Image.createImage("/hud.png"), 0, 0, 20);
 				graphics.setColor(0xffffff);
 				graphics.setFont(largeFont);
-				StringBuffer stringbuffer = new StringBuffer("");
-				graphics.drawString(stringbuffer.append(score).toString(), 166, 3, 20);
+				graphics.drawString(String.valueOf(score), 166, 3, 20);
 				if (lives < 3) {
 					graphics.setColor(0xff0000);
 					// The bar is savedCount pixels wide, so it is full at 30 pixels when the
@@ -730,7 +723,7 @@ public final class GameScreen2 extends GameScreen {
 			// This message appears only while the score has just passed the stored best and is
 			// less than 20 points above it: with a best of 300 it shows for 301 to 319.
 			if (super.state == 2 && score > bestScore && score > 10 && !dead && !fellOff && !exitPending && !paused && !collided && !shootMode && !dying && super.score < super.bestScore + 20) {
-				super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[12]).toString(), super.smallFont, getWidth() / 2, getHeight() / 4 + super.smallFont.getHeight(), 0, super.textColor, 65);
+				super.drawWrappedText(graphics, GameScreen.texts[12], super.smallFont, getWidth() / 2, getHeight() / 4 + super.smallFont.getHeight(), 0, super.textColor, 65);
 			}
 			rocketSprite.paint(graphics);
 			if (manHit)
@@ -742,8 +735,7 @@ public final class GameScreen2 extends GameScreen {
 			if (rocketSprite.isVisible() && !rocketHintShown)
 			{
 				if (shootMode) {
-					StringBuffer stringbuffer1 = new StringBuffer("");
-					super.drawWrappedText(graphics, stringbuffer1.append(GameScreen.texts[13]).toString(), super.smallFont, getWidth() / 2, 3 * getHeight() / 4, 0, super.textColor, 65);
+					super.drawWrappedText(graphics, GameScreen.texts[13], super.smallFont, getWidth() / 2, 3 * getHeight() / 4, 0, super.textColor, 65);
 				} else
 				{
 					rocketHintShown = true;
@@ -751,7 +743,7 @@ public final class GameScreen2 extends GameScreen {
 			}
 			if (warningVisible && lives > 1 && !collided && !fellOff) {
 				if (messageTimer < 30) {
-					super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[11]).toString(), super.smallFont, getWidth() / 2, getHeight() - 3 * super.smallFont.getHeight(), 0, super.textColor, 17);
+					super.drawWrappedText(graphics, GameScreen.texts[11], super.smallFont, getWidth() / 2, getHeight() - 3 * super.smallFont.getHeight(), 0, super.textColor, 17);
 				}
 				else
 					warningVisible = false;
@@ -759,7 +751,7 @@ public final class GameScreen2 extends GameScreen {
 			if (hitMessageVisible) {
 				if (hitMessageTimer < 30) {
 					if (lives > 0)
-						super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[17]).toString(), super.smallFont, getWidth() / 2, 3 * getHeight() / 4 - super.menuFont.getHeight(), 0, super.textColor, 17);
+						super.drawWrappedText(graphics, GameScreen.texts[17], super.smallFont, getWidth() / 2, 3 * getHeight() / 4 - super.menuFont.getHeight(), 0, super.textColor, 17);
 				} else {
 					hitMessageTimer = 0;
 					hitMessageVisible = false;
@@ -770,32 +762,32 @@ public final class GameScreen2 extends GameScreen {
 			}
 			if (!gameStarted && !paused) {
 				graphics.drawImage(super.overlayImage, getWidth() / 2, getHeight() / 2, 3);
-				super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[20]).toString(), super.largeFont, 15, getHeight() / 3, 0, super.textColor, 20);
+				super.drawWrappedText(graphics, GameScreen.texts[20], super.largeFont, 15, getHeight() / 3, 0, super.textColor, 20);
 			}
 			for (int j1 = 0; j1 < obstacleList.size(); j1++) {
 				Sprite sprite = (Sprite)obstacleList.elementAt(j1);
 				if (sprite.getHeight() == obstacleImage.getHeight() && sprite.isVisible() && sprite.getX() < getWidth() && sprite.getX() > 10) {
 					graphics.drawImage(Image.createImage("/down.png"), sprite.getX(), sprite.getY(), 0);
-					super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[9]).toString(), super.smallFont, getWidth() / 2, 3 * getHeight() / 4 - 2 * super.smallFont.getHeight(), 0, super.textColor, 17);
+					super.drawWrappedText(graphics, GameScreen.texts[9], super.smallFont, getWidth() / 2, 3 * getHeight() / 4 - 2 * super.smallFont.getHeight(), 0, super.textColor, 17);
 				}
 			}
 
 			// Each milestone message shows only for the 19 distances strictly between the mark and
 			// the mark plus 20.
 			if (!dying && distance > 500 && distance < 520) {
-				super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[15]).toString(), super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
+				super.drawWrappedText(graphics, GameScreen.texts[15], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
 			}
 			if (!dying && distance > 1500 && distance < 1520) {
-				super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[22]).toString(), super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
+				super.drawWrappedText(graphics, GameScreen.texts[22], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
 			}
 			if (!dying && distance > 3000 && distance < 3020) {
-				super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[23]).toString(), super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
+				super.drawWrappedText(graphics, GameScreen.texts[23], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
 			}
 			if (!dying && distance > 5000 && distance < 5020) {
-				super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[24]).toString(), super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
+				super.drawWrappedText(graphics, GameScreen.texts[24], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
 			}
 			if (!dying && distance > 10000 && distance < 10020) {
-				super.drawWrappedText(graphics, (new StringBuffer()).append(GameScreen.texts[25]).toString(), super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
+				super.drawWrappedText(graphics, GameScreen.texts[25], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
 			}
 			// Fireworks at a random position after a random delay
 			if (fireworkTimer == fireworkInterval) {
@@ -1494,8 +1486,6 @@ public final class GameScreen2 extends GameScreen {
 			// 5.
 			manStartY = topGroundY + 2 * groundOffset - manSprite.getHeight();
 			manSprite.setPosition(manStartX, manStartY);
-			manSprite.getY();
-			manSprite.getHeight();
 			manB1Sprite = new Sprite(manB1Image, manB1Image.getWidth() / 6, manB1Image.getHeight());
 			// Each companion trails the sprite ahead by three quarters of its own width, so a
 			// 40-pixel frame sits 30 pixels behind.
@@ -1548,7 +1538,6 @@ public final class GameScreen2 extends GameScreen {
 				// Coins start coinX pixels past the right edge (120 at first), one or two
 				// coinSpacing steps (16 or 32 pixels) above coinBaseY.
 				coinSprite.setPosition(getWidth() + coinX, coinBaseY - (Math.abs(random.nextInt() % 2) + 1) * coinSpacing);
-				coinSprite.getWidth();
 				coinSprite.setVisible(true);
 				coinList.addElement(coinSprite);
 			}
@@ -1758,7 +1747,6 @@ public final class GameScreen2 extends GameScreen {
 		savedObstacleWidth2 = ((Sprite)obstacleList.elementAt(1)).getWidth();
 		coinX = ((Sprite)coinList.elementAt(0)).getX();
 		coinY = ((Sprite)coinList.elementAt(0)).getY();
-		((Sprite)coinList.elementAt(0)).getWidth();
 		if (obstacleList != null) {
 			obstacleList.removeAllElements();
 			obstacleList = null;
