@@ -201,12 +201,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			int i;
 			for (i = 0; i < langCount; i++) {
 				g.drawImage(Image.createImage("/langIcons/icon" + i + ".png"),
-						screenWidth / 2 - 50, getHeight() / 4 + (i * 30), 0x11);
+						screenWidth / 2 - 50, getHeight() / 4 + (i * 30), Graphics.HCENTER | Graphics.TOP);
 				g.setColor(0xffffff);
-				drawWrappedText(g, lName[langIndexes[i]], menuFont, getWidth() / 2, getHeight() / 4 + (i * 30), 0, 0xffffff, 17);
+				drawWrappedText(g, lName[langIndexes[i]], menuFont, getWidth() / 2, getHeight() / 4 + (i * 30), 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
 			}
 			g.drawImage(Image.createImage("/menuRect.png"), getWidth() / 2,
-					getHeight() / 4 + langCursor * 30 + 10, 0x3);
+					getHeight() / 4 + langCursor * 30 + 10, Graphics.HCENTER | Graphics.VCENTER);
 		} catch (Exception e) {
 		}
 	}
@@ -525,8 +525,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 					g.setColor(0xffffff);
 					g.drawImage(overlayImage,
 							getWidth() / 2,
-							getHeight() / 2, 0x03);
-					drawWrappedText(g, texts[8], smallFont, getWidth() / 2, getHeight() / 2, 0, textColor, 0x11);
+							getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+					drawWrappedText(g, texts[8], smallFont, getWidth() / 2, getHeight() / 2, 0, textColor, Graphics.HCENTER | Graphics.TOP);
 					repaint();
 				} catch (Exception e) {
 				}
@@ -551,20 +551,18 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			g.fillRect(0, 0, getWidth(), getHeight());
 			try {
 				g.drawImage(Image.createImage("/helpBg.png"),
-						getWidth() / 2, getHeight() / 2, 0x03);
+						getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(
 						Image.createImage("/help.png"),
-						getWidth() / 2, 0, 0x11);
-				drawWrappedText(g,  texts[14], largeFont, 20, getHeight() / 5, 50,  0xffffff, 20);
+						getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
+				drawWrappedText(g,  texts[14], largeFont, 20, getHeight() / 5, 50,  0xffffff, Graphics.LEFT | Graphics.TOP);
 				if (scrollOffset > 0) {
 					upArrow.paint(g);
 				}
 				if (scrollOffset < lineCount - visibleLines) {
 					downArrow.paint(g);
 				}
-				// Anchor 40 is BOTTOM|RIGHT, which pins the fire button to the bottom-right
-				// corner. Elsewhere 0x11 is HCENTER|TOP and 0x03 is HCENTER|VCENTER.
-				g.drawImage(fireButton, getWidth(), getHeight(), 40);
+				g.drawImage(fireButton, getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 				repaint();
 			} catch (Exception e) {
 			}
@@ -577,30 +575,30 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			g.fillRect(0, 0, getWidth(), getHeight());
 			try {
 				g.setColor(0x000000);
-				drawWrappedText(g,  texts[4], menuFont, getWidth() / 2, menuSpacing, 0, 0xffffff, 17);
+				drawWrappedText(g,  texts[4], menuFont, getWidth() / 2, menuSpacing, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
 				g.drawImage(Image.createImage("/helpBg.png"),
-						getWidth() / 2, getHeight() / 2, 0x03);
+						getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(Image.createImage("/sound.png"),
-						getWidth() / 2, 30, 0x03);
+						getWidth() / 2, 30, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(Image.createImage("/vol.png"),
 						getWidth() / 2 - volumeEmptyImage.getWidth() / 2,
-						getHeight() / 2, 0x03);
+						getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(volumeEmptyImage,
 						getWidth() / 2 + volumeEmptyImage.getWidth() / 3,
-						getHeight() / 2, 0x03);
+						getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(Image.createImage("/right.png"), getWidth(),
 						getHeight() / 2, Graphics.RIGHT | Graphics.VCENTER);
 				g.drawImage(Image.createImage("/left.png"), 0,
 						getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
 
-				g.drawImage(fireButton, getWidth(), getHeight(), 40);
+				g.drawImage(fireButton, getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 				// The clip reveals 16 px of the full bar per volume level (80 px at level 5),
 				// drawn over the empty bar.
 				g.setClip(getWidth() / 2 - volumeEmptyImage.getWidth() / 5,
 						getHeight() / 2 - 25, 16 * volumeLevel, 55);
 				g.drawImage(volumeFullImage,
 						getWidth() / 2 + volumeEmptyImage.getWidth() / 3,
-						getHeight() / 2, 0x03);
+						getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				repaint();
 
 			} catch (Exception ex) {
@@ -615,28 +613,28 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			g.fillRect(0, 0, getWidth(), getHeight());
 			try {
 				g.drawImage(Image.createImage("/helpBg.png"),
-						getWidth() / 2, getHeight() / 2, 0x03);
+						getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(
 						Image.createImage("/bestScore.png"),
-						getWidth() / 2, 30, 0x03);
+						getWidth() / 2, 30, Graphics.HCENTER | Graphics.VCENTER);
 				//let us see the score from rms
 				loadScores();
 				g.setColor(0xffffff);
 				g.setFont(menuFont);
 				// scores is refilled by loadScores on every paint and emptied after drawing; an
-				// empty list shows "000000". Anchor 33 is BOTTOM|HCENTER.
+				// empty list shows "000000".
 				if (scores.size() == 0) {
 					g.drawString("000000", getWidth() / 2, getHeight() / 2,
-							33);
+							Graphics.HCENTER | Graphics.BOTTOM);
 				} else {
 					if (scores.size() > 0) {
 						g.drawString(scores.elementAt(0).toString(),
-								getWidth() / 2, getHeight() / 2, 33);
+								getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
 					}
 				}
 			
 				scores.removeAllElements();
-				g.drawImage(fireButton, getWidth(), getHeight(), 40);
+				g.drawImage(fireButton, getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -650,19 +648,19 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			try {
 				g
 						.drawImage(Image.createImage("/helpBg.png"),
-								getWidth() / 2, getHeight() / 2, 0x03);
+								getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				g
 						.drawImage(
 								Image.createImage("/about.png"),
-								getWidth() / 2, 0, 0x11);
-				drawWrappedText(g,  texts[16], largeFont, 20, getHeight() / 5, 50,  0xffffff, 20);
+								getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
+				drawWrappedText(g,  texts[16], largeFont, 20, getHeight() / 5, 50,  0xffffff, Graphics.LEFT | Graphics.TOP);
 				if (scrollOffset > 0) {
 					upArrow.paint(g);
 				}
 				if (scrollOffset < lineCount - visibleLines) {
 					downArrow.paint(g);
 				}
-				g.drawImage(fireButton, getWidth(), getHeight(), 40);
+				g.drawImage(fireButton, getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 			} catch (Exception e) {
 			}
 
@@ -742,7 +740,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 					int i = 0;
 					while (i < menuLabels.length) {
 						g.drawImage(menuItemImages[i + 1 == menuIndex ? i + menuLabels.length : i], menuX, menuY
-								+ menuSpacing * i, 0x11);
+								+ menuSpacing * i, Graphics.HCENTER | Graphics.TOP);
 						i++;
 					}
 				} else {
@@ -750,7 +748,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 					int i = 1;
 					while (i < menuLabels.length) {
 						g.drawImage(menuItemImages[i + 1 == menuIndex ? i + menuLabels.length : i], menuX, menuY
-								+ menuSpacing * i, 0x11);
+								+ menuSpacing * i, Graphics.HCENTER | Graphics.TOP);
 						i++;
 					}
 				}
@@ -782,7 +780,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			g.fillRect(0, 0, getWidth(), getHeight());
 			try {
 				g.drawImage(Image.createImage("/logo.png"), getWidth() / 2,
-						getHeight() / 2, 0x03);
+						getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -798,11 +796,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			if (exitPending || paused) {
 				renderWorld(g);
 			}
-			g.drawImage(overlayImage,getWidth() / 2, getHeight() / 2, 0x03);
-			drawWrappedText(g, texts[7], smallFont, getWidth() / 2, getHeight() / 2, 0, textColor, 0x11);
+			g.drawImage(overlayImage,getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+			drawWrappedText(g, texts[7], smallFont, getWidth() / 2, getHeight() / 2, 0, textColor, Graphics.HCENTER | Graphics.TOP);
 			g.setFont(smallFont);
 			g.setColor(textColor);
-			g.drawString(texts[19], 0, getHeight() - menuFont.getHeight(), 0x14);
+			g.drawString(texts[19], 0, getHeight() - menuFont.getHeight(), Graphics.LEFT | Graphics.TOP);
 			g.drawString(texts[18], getWidth(), getHeight() - menuFont.getHeight(), Graphics.RIGHT | Graphics.TOP);
 			
 			repaint();

@@ -217,10 +217,9 @@ public final class GameScreen2 extends GameScreen {
 			if (super.lives <= 0 && !super.paused) {
 				g.setColor(255, 255, 255);
 				g.setFont(super.menuFont);
-				// Anchor 3 centres the pop-up both ways on the screen.
-				g.drawImage(super.overlayImage, getWidth() / 2, getHeight() / 2, 3);
-				super.drawWrappedText(g, (new StringBuffer("You Scored : ")).append(super.score).toString(), super.largeFont, getWidth() / 2, getHeight() / 3, 0, super.textColor, 17);
-				super.drawWrappedText(g, GameScreen.texts[10], super.largeFont, getWidth() / 2, getHeight() / 3 + 2 * super.largeFont.getHeight(), 0, super.textColor, 17);
+				g.drawImage(super.overlayImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+				super.drawWrappedText(g, (new StringBuffer("You Scored : ")).append(super.score).toString(), super.largeFont, getWidth() / 2, getHeight() / 3, 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
+				super.drawWrappedText(g, GameScreen.texts[10], super.largeFont, getWidth() / 2, getHeight() / 3 + 2 * super.largeFont.getHeight(), 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
 				// A repaint is requested on every frame while the game-over panel shows.
 				repaint();
 			}
@@ -648,10 +647,10 @@ public final class GameScreen2 extends GameScreen {
 			graphics.setColor(bottomBarColor);
 			graphics.fillRect(bottomGroundX + groundOffset, bottomGroundY + groundOffset, bottomGroundWidth - 2 * groundOffset, bottomGroundHeight);
 			try {
-				graphics.drawImage(Image.createImage("/hud.png"), 0, 0, 20);
+				graphics.drawImage(Image.createImage("/hud.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
 				graphics.setColor(0xffffff);
 				graphics.setFont(largeFont);
-				graphics.drawString(String.valueOf(score), 166, 3, 20);
+				graphics.drawString(String.valueOf(score), 166, 3, Graphics.LEFT | Graphics.TOP);
 				if (lives < 3) {
 					graphics.setColor(0xff0000);
 					// The bar is savedCount pixels wide, so it is full at 30 pixels when the
@@ -718,12 +717,12 @@ public final class GameScreen2 extends GameScreen {
 				showPointsPopup = true;
 			}
 			if (!showPointsPopup) {
-				super.drawWrappedText(graphics, "+100", super.smallFont, manSprite.getX(), manSprite.getY() - 5 * groundOffset, 0, super.textColor, 20);
+				super.drawWrappedText(graphics, "+100", super.smallFont, manSprite.getX(), manSprite.getY() - 5 * groundOffset, 0, super.textColor, Graphics.LEFT | Graphics.TOP);
 			}
 			// This message appears only while the score has just passed the stored best and is
 			// less than 20 points above it: with a best of 300 it shows for 301 to 319.
 			if (super.state == 2 && score > bestScore && score > 10 && !dead && !fellOff && !exitPending && !paused && !collided && !shootMode && !dying && super.score < super.bestScore + 20) {
-				super.drawWrappedText(graphics, GameScreen.texts[12], super.smallFont, getWidth() / 2, getHeight() / 4 + super.smallFont.getHeight(), 0, super.textColor, 65);
+				super.drawWrappedText(graphics, GameScreen.texts[12], super.smallFont, getWidth() / 2, getHeight() / 4 + super.smallFont.getHeight(), 0, super.textColor, Graphics.HCENTER | Graphics.BASELINE);
 			}
 			rocketSprite.paint(graphics);
 			if (manHit)
@@ -735,7 +734,7 @@ public final class GameScreen2 extends GameScreen {
 			if (rocketSprite.isVisible() && !rocketHintShown)
 			{
 				if (shootMode) {
-					super.drawWrappedText(graphics, GameScreen.texts[13], super.smallFont, getWidth() / 2, 3 * getHeight() / 4, 0, super.textColor, 65);
+					super.drawWrappedText(graphics, GameScreen.texts[13], super.smallFont, getWidth() / 2, 3 * getHeight() / 4, 0, super.textColor, Graphics.HCENTER | Graphics.BASELINE);
 				} else
 				{
 					rocketHintShown = true;
@@ -743,7 +742,7 @@ public final class GameScreen2 extends GameScreen {
 			}
 			if (warningVisible && lives > 1 && !collided && !fellOff) {
 				if (messageTimer < 30) {
-					super.drawWrappedText(graphics, GameScreen.texts[11], super.smallFont, getWidth() / 2, getHeight() - 3 * super.smallFont.getHeight(), 0, super.textColor, 17);
+					super.drawWrappedText(graphics, GameScreen.texts[11], super.smallFont, getWidth() / 2, getHeight() - 3 * super.smallFont.getHeight(), 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
 				}
 				else
 					warningVisible = false;
@@ -751,7 +750,7 @@ public final class GameScreen2 extends GameScreen {
 			if (hitMessageVisible) {
 				if (hitMessageTimer < 30) {
 					if (lives > 0)
-						super.drawWrappedText(graphics, GameScreen.texts[17], super.smallFont, getWidth() / 2, 3 * getHeight() / 4 - super.menuFont.getHeight(), 0, super.textColor, 17);
+						super.drawWrappedText(graphics, GameScreen.texts[17], super.smallFont, getWidth() / 2, 3 * getHeight() / 4 - super.menuFont.getHeight(), 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
 				} else {
 					hitMessageTimer = 0;
 					hitMessageVisible = false;
@@ -761,33 +760,33 @@ public final class GameScreen2 extends GameScreen {
 				drawGameOver(graphics);
 			}
 			if (!gameStarted && !paused) {
-				graphics.drawImage(super.overlayImage, getWidth() / 2, getHeight() / 2, 3);
-				super.drawWrappedText(graphics, GameScreen.texts[20], super.largeFont, 15, getHeight() / 3, 0, super.textColor, 20);
+				graphics.drawImage(super.overlayImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+				super.drawWrappedText(graphics, GameScreen.texts[20], super.largeFont, 15, getHeight() / 3, 0, super.textColor, Graphics.LEFT | Graphics.TOP);
 			}
 			for (int j1 = 0; j1 < obstacleList.size(); j1++) {
 				Sprite sprite = (Sprite)obstacleList.elementAt(j1);
 				if (sprite.getHeight() == obstacleImage.getHeight() && sprite.isVisible() && sprite.getX() < getWidth() && sprite.getX() > 10) {
 					graphics.drawImage(Image.createImage("/down.png"), sprite.getX(), sprite.getY(), 0);
-					super.drawWrappedText(graphics, GameScreen.texts[9], super.smallFont, getWidth() / 2, 3 * getHeight() / 4 - 2 * super.smallFont.getHeight(), 0, super.textColor, 17);
+					super.drawWrappedText(graphics, GameScreen.texts[9], super.smallFont, getWidth() / 2, 3 * getHeight() / 4 - 2 * super.smallFont.getHeight(), 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 
 			// Each milestone message shows only for the 19 distances strictly between the mark and
 			// the mark plus 20.
 			if (!dying && distance > 500 && distance < 520) {
-				super.drawWrappedText(graphics, GameScreen.texts[15], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
+				super.drawWrappedText(graphics, GameScreen.texts[15], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
 			}
 			if (!dying && distance > 1500 && distance < 1520) {
-				super.drawWrappedText(graphics, GameScreen.texts[22], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
+				super.drawWrappedText(graphics, GameScreen.texts[22], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
 			}
 			if (!dying && distance > 3000 && distance < 3020) {
-				super.drawWrappedText(graphics, GameScreen.texts[23], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
+				super.drawWrappedText(graphics, GameScreen.texts[23], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
 			}
 			if (!dying && distance > 5000 && distance < 5020) {
-				super.drawWrappedText(graphics, GameScreen.texts[24], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
+				super.drawWrappedText(graphics, GameScreen.texts[24], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
 			}
 			if (!dying && distance > 10000 && distance < 10020) {
-				super.drawWrappedText(graphics, GameScreen.texts[25], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, 17);
+				super.drawWrappedText(graphics, GameScreen.texts[25], super.smallFont, getWidth() / 2, getHeight() / 4, 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
 			}
 			// Fireworks at a random position after a random delay
 			if (fireworkTimer == fireworkInterval) {
@@ -805,7 +804,7 @@ public final class GameScreen2 extends GameScreen {
 			// is used up; after frame 9 the burst stops until the next interval.
 			if (fireworkTicks > 0 && gameStarted && fireworkActive) {
 				if (fireworkFrame < 10) {
-					graphics.drawImage(fireworkImages[fireworkFrame], fireworkX, fireworkY, 3);
+					graphics.drawImage(fireworkImages[fireworkFrame], fireworkX, fireworkY, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				fireworkFrame++;
 				if (fireworkFrame > 9) {
@@ -826,7 +825,7 @@ public final class GameScreen2 extends GameScreen {
 				starY = starYs[Math.abs(random.nextInt() % 3)];
 			}
 			if (starTimer > 0 && gameStarted && starActive) {
-				graphics.drawImage(starImages[starFrame], starX, starY, 3);
+				graphics.drawImage(starImages[starFrame], starX, starY, Graphics.HCENTER | Graphics.VCENTER);
 				starFrame++;
 				starTimer = 0;
 				if (starFrame > 4) {
@@ -834,15 +833,14 @@ public final class GameScreen2 extends GameScreen {
 					starFrame = 0;
 				}
 			}
-			// Anchor 33 pins the line's bottom centre to the bottom edge.
-			graphics.drawImage(Image.createImage("/bottomLine.png"), getWidth() / 2, getHeight(), 33);
+			graphics.drawImage(Image.createImage("/bottomLine.png"), getWidth() / 2, getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
 			if (!super.paused) {
 				jumpButtonSprite.paint(graphics);
 				slideButtonSprite.paint(graphics);
 				pressButtonSprite.paint(graphics);
 			}
 			if (!super.paused) {
-				graphics.drawImage(Image.createImage("/fire1.png"), getWidth() - super.fireButton.getWidth(), getHeight() - jumpButtonSprite.getHeight(), 20);
+				graphics.drawImage(Image.createImage("/fire1.png"), getWidth() - super.fireButton.getWidth(), getHeight() - jumpButtonSprite.getHeight(), Graphics.LEFT | Graphics.TOP);
 			}
 		}
 		catch (Exception ignored) {
