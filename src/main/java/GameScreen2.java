@@ -388,56 +388,56 @@ public final class GameScreen2 extends GameScreen {
 					}
 				}
 				scrollWorld();
-				Sprite sprite = (Sprite)obstacleList.elementAt(0);
+				Sprite topObstacle = (Sprite)obstacleList.elementAt(0);
 				// Each slot's split piece is shown only while that slot holds a visible
 				// obstacleImage obstacle that has scrolled onto the screen; for any other obstacle
 				// it is hidden once the obstacle's x is on screen.
-				if (sprite.isVisible() && sprite.getWidth() == obstacleImage.getWidth()) {
-					if (sprite.getX() < getWidth())
+				if (topObstacle.isVisible() && topObstacle.getWidth() == obstacleImage.getWidth()) {
+					if (topObstacle.getX() < getWidth())
 						splitObstacleSprite1.setVisible(true);
 				} else
-				if (sprite.isVisible() && sprite.getWidth() == obstacleImage.getWidth()) {
-					if (sprite.getX() < getWidth())
+				if (topObstacle.isVisible() && topObstacle.getWidth() == obstacleImage.getWidth()) {
+					if (topObstacle.getX() < getWidth())
 						splitObstacleSprite1.setVisible(true);
 				} else
-				if (sprite.getX() < getWidth())
+				if (topObstacle.getX() < getWidth())
 					splitObstacleSprite1.setVisible(false);
-				Sprite sprite1 = (Sprite)obstacleList.elementAt(1);
-				if (sprite1.isVisible() && sprite1.getWidth() == obstacleImage.getWidth()) {
-					if (sprite1.getX() < getWidth())
+				Sprite bottomObstacle = (Sprite)obstacleList.elementAt(1);
+				if (bottomObstacle.isVisible() && bottomObstacle.getWidth() == obstacleImage.getWidth()) {
+					if (bottomObstacle.getX() < getWidth())
 						splitObstacleSprite2.setVisible(true);
 				} else
-				if (sprite1.isVisible() && sprite1.getWidth() == obstacleImage.getWidth()) {
-					if (sprite1.getX() < getWidth())
+				if (bottomObstacle.isVisible() && bottomObstacle.getWidth() == obstacleImage.getWidth()) {
+					if (bottomObstacle.getX() < getWidth())
 						splitObstacleSprite2.setVisible(true);
 				} else
-				if (sprite1.getX() < getWidth())
+				if (bottomObstacle.getX() < getWidth())
 					splitObstacleSprite2.setVisible(false);
 				// Only the first coinCount coins are tested and painted; startGame sets coinCount
 				// to 1, though all five coins scroll.
 				for (int i = 0; i < coinCount; i++) {
-					Sprite sprite2 = (Sprite)coinList.elementAt(i);
-					if (manSprite.collidesWith(sprite2, true))
-						if (sprite2.getWidth() == powerImage.getWidth()) {
-							sprite2.setVisible(false);
+					Sprite coin = (Sprite)coinList.elementAt(i);
+					if (manSprite.collidesWith(coin, true))
+						if (coin.getWidth() == powerImage.getWidth()) {
+							coin.setVisible(false);
 							shotTimer = 50;
 							shootMode = true;
 						} else {
-							sprite2.setVisible(false);
+							coin.setVisible(false);
 							showPointsPopup = false;
 							score += 100;
 						}
 				}
 
 				for (int i = 0; i < obstacleList.size(); i++) {
-					Sprite sprite3 = (Sprite)obstacleList.elementAt(i);
-					if (sprite3.getFrameSequenceLength() > 0)
-						sprite3.nextFrame();
+					Sprite obstacle = (Sprite)obstacleList.elementAt(i);
+					if (obstacle.getFrameSequenceLength() > 0)
+						obstacle.nextFrame();
 					// obstacleHit[i] keeps each obstacle from costing more than one life; the flag
 					// is cleared only when its ground segment respawns, slot 0 with the top
 					// segment and slot 1 with the bottom.
-					if (sprite3.isVisible() && manSprite.collidesWith(sprite3, true) && !obstacleHit[i])
-						if (sprite3.getWidth() == obstacleImage.getWidth()) {
+					if (obstacle.isVisible() && manSprite.collidesWith(obstacle, true) && !obstacleHit[i])
+						if (obstacle.getWidth() == obstacleImage.getWidth()) {
 							// This obstacle can be slid under
 							if (!downHeld) {
 								obstacleHit[i] = true;
@@ -553,14 +553,14 @@ public final class GameScreen2 extends GameScreen {
 				}
 			}
 			if (coinList != null) {
-				Sprite sprite4 = null;
+				Sprite lastCoin = null;
 				for (int i = 0; i < coinCount; i++)
 				{
-					sprite4 = (Sprite)coinList.elementAt(i);
+					lastCoin = (Sprite)coinList.elementAt(i);
 				}
 
-				if (sprite4.getFrameSequenceLength() > 0)
-					sprite4.nextFrame();
+				if (lastCoin.getFrameSequenceLength() > 0)
+					lastCoin.nextFrame();
 			}
 			renderWorld(g);
 		}
@@ -912,22 +912,22 @@ public final class GameScreen2 extends GameScreen {
 		if (backgroundSprite2.getX() + backgroundSprite2.getWidth() < 0)
 			backgroundSprite2.setPosition(backgroundSprite1.getX() + backgroundSprite1.getWidth(), backgroundSprite2.getY());
 		for (int i = 0; i < coinList.size(); i++) {
-			Sprite sprite1 = (Sprite)coinList.elementAt(i);
-			sprite1.move(-scrollSpeed, 0);
-			if (sprite1.getX() + sprite1.getWidth() < 0) {
+			Sprite coin = (Sprite)coinList.elementAt(i);
+			coin.move(-scrollSpeed, 0);
+			if (coin.getX() + coin.getWidth() < 0) {
 				if (powerSpawnTimer > 200) {
-					sprite1.setImage(powerImage, powerImage.getWidth(), powerImage.getHeight());
+					coin.setImage(powerImage, powerImage.getWidth(), powerImage.getHeight());
 					// A respawned pickup goes 0 to 49 pixels past the right edge. Once
 					// powerSpawnTimer passes 200 it becomes the power item, 3 * coinSpacing (48)
 					// above coinBaseY; otherwise it is a random coin 48 to 80 pixels above it.
-					sprite1.setPosition(Math.abs(random.nextInt() % 50) + getWidth(), coinBaseY - 3 * coinSpacing);
+					coin.setPosition(Math.abs(random.nextInt() % 50) + getWidth(), coinBaseY - 3 * coinSpacing);
 					powerSpawnTimer = 0;
 				} else {
-					int j1 = Math.abs(random.nextInt() % 5);
-					sprite1.setImage(coinImages[j1], coinImages[j1].getWidth() / 2, coinImages[j1].getHeight());
-					sprite1.setPosition(Math.abs(random.nextInt() % 50) + getWidth(), coinBaseY - (Math.abs(random.nextInt() % 3) + 3) * coinSpacing);
+					int coinIndex = Math.abs(random.nextInt() % 5);
+					coin.setImage(coinImages[coinIndex], coinImages[coinIndex].getWidth() / 2, coinImages[coinIndex].getHeight());
+					coin.setPosition(Math.abs(random.nextInt() % 50) + getWidth(), coinBaseY - (Math.abs(random.nextInt() % 3) + 3) * coinSpacing);
 				}
-				sprite1.setVisible(true);
+				coin.setVisible(true);
 			}
 		}
 		if (topGroundX + topGroundWidth < 0) {
@@ -1295,8 +1295,8 @@ public final class GameScreen2 extends GameScreen {
 		// freshly respawned ones; the flag clears once fadeTimer passes 50.
 		if (clearingObstacles) {
 			for (int i = 0; i < obstacleList.size(); i++) {
-				Sprite sprite6 = (Sprite)obstacleList.elementAt(i);
-				sprite6.setVisible(false);
+				Sprite obstacle = (Sprite)obstacleList.elementAt(i);
+				obstacle.setVisible(false);
 			}
 		}
 		if (clearingObstacles && fadeTimer > 50) {
