@@ -155,9 +155,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 	private void loadTexts(final String path) {
 		try {
-			InputStream is_ = getClass().getResourceAsStream(path);
+			InputStream is = getClass().getResourceAsStream(path);
 			DataInputStream dis = new DataInputStream(
-					is_);
+					is);
 			// The file is a sequence of texts.length strings in DataInput UTF form. If a read
 			// fails, the remaining entries keep their old values.
 			for (int i = 0; i < texts.length; i++) {
@@ -174,9 +174,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		// langFiles throws and is skipped, so langIndexes lists only readable files, in order.
 		for (i = 0; i < 5; i++) {
 			try {
-				InputStream i_ = getClass().getResourceAsStream(langFiles[i]);
-				i_.read();
-				i_.close();
+				InputStream is = getClass().getResourceAsStream(langFiles[i]);
+				is.read();
+				is.close();
 			} catch (Exception ex) {
 
 				continue;
@@ -192,7 +192,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 	private void drawLanguageMenu(final Graphics g) {
 		try {
-			final String[] lName = { "English", "Deutsch", "Español", "Italiano", "Français"};
+			final String[] languageNames = { "English", "Deutsch", "Español", "Italiano", "Français"};
 			g.setColor(0x000000);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
@@ -203,7 +203,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 				g.drawImage(Image.createImage("/langIcons/icon" + i + ".png"),
 						screenWidth / 2 - 50, getHeight() / 4 + (i * 30), Graphics.HCENTER | Graphics.TOP);
 				g.setColor(0xffffff);
-				drawWrappedText(g, lName[langIndexes[i]], menuFont, getWidth() / 2, getHeight() / 4 + (i * 30), 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
+				drawWrappedText(g, languageNames[langIndexes[i]], menuFont, getWidth() / 2, getHeight() / 4 + (i * 30), 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
 			}
 			g.drawImage(Image.createImage("/menuRect.png"), getWidth() / 2,
 					getHeight() / 4 + langCursor * 30 + 10, Graphics.HCENTER | Graphics.VCENTER);

@@ -199,8 +199,8 @@ public final class GameScreen2 extends GameScreen {
 	private int fireworkX;
 	private int fireworkY;
 
-	public GameScreen2(EMidlet midlet1) {
-		midlet = midlet1;
+	public GameScreen2(EMidlet midlet) {
+		this.midlet = midlet;
 		// The saved-run records are read here, so records is set before loadSaved checks it.
 		super.saveStore.open("SampleGame");
 		super.records = super.saveStore.readRecords();
@@ -699,9 +699,9 @@ public final class GameScreen2 extends GameScreen {
 				bubbleSprite.setVisible(false);
 			}
 			if (coinList != null) {
-				for (int i1 = 0; i1 < coinCount; i1++)
+				for (int i = 0; i < coinCount; i++)
 				{
-					((Sprite)coinList.elementAt(i1)).paint(graphics);
+					((Sprite)coinList.elementAt(i)).paint(graphics);
 				}
 			}
 			if (shootMode) {
@@ -763,8 +763,8 @@ public final class GameScreen2 extends GameScreen {
 				graphics.drawImage(super.overlayImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				super.drawWrappedText(graphics, GameScreen.texts[20], super.largeFont, 15, getHeight() / 3, 0, super.textColor, Graphics.LEFT | Graphics.TOP);
 			}
-			for (int j1 = 0; j1 < obstacleList.size(); j1++) {
-				Sprite sprite = (Sprite)obstacleList.elementAt(j1);
+			for (int i = 0; i < obstacleList.size(); i++) {
+				Sprite sprite = (Sprite)obstacleList.elementAt(i);
 				if (sprite.getHeight() == obstacleImage.getHeight() && sprite.isVisible() && sprite.getX() < getWidth() && sprite.getX() > 10) {
 					graphics.drawImage(Image.createImage("/down.png"), sprite.getX(), sprite.getY(), 0);
 					super.drawWrappedText(graphics, GameScreen.texts[9], super.smallFont, getWidth() / 2, 3 * getHeight() / 4 - 2 * super.smallFont.getHeight(), 0, super.textColor, Graphics.HCENTER | Graphics.TOP);
